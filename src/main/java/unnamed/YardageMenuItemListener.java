@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
@@ -43,12 +42,12 @@ public class YardageMenuItemListener implements PopupMenu.OnMenuItemClickListene
         if (menuItem.getItemId() == R.id.action_end_round) {
             // The hole count comes from the course data, not from the length of the scorecard
             // list.
-            int size = this.fragment.yardageActivity.getCourseData().getHoleItemList().size();
+            int size = this.fragment.mYardageActivity.getCourseData().getHoleItemList().size();
             boolean hasScore = false;
             // Scanning stops at the first entered score or at the first unreadable entry
             for (int i = 0; i < size; i++) {
                 try {
-                    if (((ScorecardColumn) this.fragment.yardageActivity.getScorecard().getScoreDataList().elementAt(i)).getScore() != 0) {
+                    if (((ScorecardColumn) this.fragment.mYardageActivity.getScorecard().getScoreDataList().elementAt(i)).getScore() != 0) {
                         hasScore = true;
                         break;
                     }
@@ -59,27 +58,27 @@ public class YardageMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 }
             }
             if (hasScore) {
-                new MaterialDialog.Builder(this.fragment.activity).content("Confirmation")
-                        .contentColor(ContextCompat.getColor(this.fragment.activity, R.color.colorDark))
+                new MaterialDialog.Builder(this.fragment.mActivity).content("Confirmation")
+                        .contentColor(ContextCompat.getColor(this.fragment.mActivity, R.color.colorDark))
                         .positiveText("Post Round Info").onPositive(new PostRoundInfoCallback(this.fragment))
                         .neutralText(R.string.dismiss)
-                        .neutralColor(ContextCompat.getColor(this.fragment.activity, R.color.color_red))
+                        .neutralColor(ContextCompat.getColor(this.fragment.mActivity, R.color.color_red))
                         .negativeText("Don't Post Round Info").onNegative(new SkipPostRoundCallback(this.fragment))
                         .btnStackedGravity(GravityEnum.END).stackingBehavior(StackingBehavior.ALWAYS).show();
             } else {
-                DataObject.clearInstance(this.fragment.activity);
-                ScorecardData.clearInstance(this.fragment.activity);
-                this.fragment.activity.finish();
+                DataObject.clearInstance(this.fragment.mActivity);
+                ScorecardData.clearInstance(this.fragment.mActivity);
+                this.fragment.mActivity.finish();
             }
         } else if (menuItem.getItemId() == R.id.action_go_to_hole) {
-            int size = this.fragment.yardageActivity.getCourseData().getHoleItemList().size();
+            int size = this.fragment.mYardageActivity.getCourseData().getHoleItemList().size();
             ArrayList<String> holes = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 // Labels start at 1, so index 0 shows "Hole 1". The list click still passes the
                 // 0-based position.
                 holes.add(new StringBuilder("Hole ").append(i + 1).toString());
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.fragment.activity,
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.fragment.mActivity,
                     R.style.AlertDialogListTheme));
             builder.setIcon(R.drawable.ic_golf_flag);
             builder.setTitle("Go to:");
@@ -88,11 +87,11 @@ public class YardageMenuItemListener implements PopupMenu.OnMenuItemClickListene
             builder.setNegativeButton("Cancel", null);
             builder.show();
         } else if (menuItem.getItemId() == R.id.action_round_history) {
-            this.fragment.yardageActivity.replaceOtherFragment(new RoundsFragment(), R.string.round_history);
+            this.fragment.mYardageActivity.replaceOtherFragment(new RoundsFragment(), R.string.round_history);
         } else if (menuItem.getItemId() == R.id.action_statistics) {
-            this.fragment.yardageActivity.replaceOtherFragment(new StatsFragment(), R.string.statistics);
+            this.fragment.mYardageActivity.replaceOtherFragment(new StatsFragment(), R.string.statistics);
         } else if (menuItem.getItemId() == R.id.action_acc_settings) {
-            this.fragment.yardageActivity.replaceOtherFragment(SettingsFragment.newInstance(true), R.string.acc_settings);
+            this.fragment.mYardageActivity.replaceOtherFragment(SettingsFragment.newInstance(true), R.string.acc_settings);
         } else if (menuItem.getItemId() == R.id.action_manage_stats) {
             Intent intent = new Intent(this.fragment.getActivity(), SettingsActivity.class);
             // These are the extra keys PreferenceActivity reads to open a single fragment
@@ -101,7 +100,8 @@ public class YardageMenuItemListener implements PopupMenu.OnMenuItemClickListene
             intent.putExtra(":android:no_headers", true);
             this.fragment.startActivity(intent);
         } else if (menuItem.getItemId() == R.id.action_feedback_q) {
-            Dialog dialog = new DialogFeedBack(this.fragment.activity);
+            DialogFeedBack dialog = new DialogFeedBack(this.fragment.mActivity);
+            dialog.setYesClickListener(new ContactUsClickListener(this.fragment.mActivity));
             // ColorDrawable(0) is fully transparent, so it replaces the window's default
             // background.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

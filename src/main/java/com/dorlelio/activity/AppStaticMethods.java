@@ -1,9 +1,13 @@
 package com.dorlelio.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.util.Log;
 
 import com.dorlelio.model.CourseDetailsInfo;
@@ -1634,6 +1638,20 @@ public class AppStaticMethods {
 		}
 
 		return isOk;
+	}
+
+	public static void showUpdateDialog(final Activity activity) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage("A new version of the app is available. Please update it.");
+		builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+						"https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+			}
+		});
+		builder.setNegativeButton("Later", null);
+		builder.show();
 	}
 
 	public static void passCourseInfoToIntent(Intent i, CourseDetailsInfo obj) {

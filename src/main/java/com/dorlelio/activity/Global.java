@@ -11,6 +11,13 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorlelio.R;
 import com.dorlelio.connection.HttpConnectionManager;
@@ -18,12 +25,14 @@ import com.dorlelio.connection.OnHttpConnectionLoad;
 import com.dorlelio.dialog.GlobalDialog;
 import com.dorlelio.model.DataObject;
 import com.dorlelio.model.FriendScoringTrack;
+import com.dorlelio.model.LockCourseItem;
 import com.dorlelio.model.ScorecardColumn;
 import com.dorlelio.model.ScorecardData;
 import com.dorlelio.model.TeeInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 
 public class Global {
@@ -226,6 +235,42 @@ public class Global {
         }, "Posting Score...").sendRequest(Global.N_RANGE_URL +"postscoredata.php?vid=" + AppSettingsObj.getUserEmail(activity) + "&vdevid=" + AppSettingsObj.getDeviceId(activity) + "&vcode=" + vcode);
     }
 
+    /**
+     * Starts the store purchase of sku through the billing library. The listener, if any, gets
+     * the purchase updates. When the store can't be reached the user is told so.
+     */
+    public static void purchaseSubscription(final Activity activity, PurchasesUpdatedListener listener, final IGlobal.SKU sku) {
+        final BillingClient billingClient = BillingClient.newBuilder(activity)
+                .setListener(listener != null ? listener : (billingResult, purchases) -> {})
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    GlobalDialog.showMessageDialog(activity, activity.getString(R.string.billing_unavailable));
+                    billingClient.endConnection();
+                    return;
+                }
+                SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                        .setSkusList(Collections.singletonList(sku.id)).setType(sku.type).build();
+                billingClient.querySkuDetailsAsync(params, (result, skuDetailsList) -> {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK
+                            && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                        billingClient.launchBillingFlow(activity,
+                                BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build());
+                    } else {
+                        GlobalDialog.showMessageDialog(activity, activity.getString(R.string.billing_unavailable));
+                    }
+                });
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
     public static void clearLockCourse(Context context, String key) {
         // Each key names its own preferences file, and pass is the entry within it. Clearing
         // empties only that file.
@@ -259,6 +304,22 @@ public class Global {
 
     public static SharedPreferences getAllLockCourse(Context context, String key) {
         return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+    }
+
+    public static void saveLockCourse(Activity activity, String email, LockCourseItem lockCourseItem) {
+        // Stored as JSON under the course code, in the email's file, where getAllLockCourse and
+        // removeLockCourse find it.
+        setLockCourse(activity, email, lockCourseItem.getCourseCode(), new Gson().toJson(lockCourseItem));
+    }
+
+    public static boolean isOldApkVersion(String response, Activity activity) {
+        // The server's version code follows the 9-character VNUMBER tag, as
+        // AppStaticMethods.getAppVersionFeatures reads it.
+        int start = response.indexOf("<VNUM");
+        if (start < 0) return false;
+        int end = response.indexOf('<', start + 9);
+        String serverVersion = end < 0 ? response.substring(start + 9) : response.substring(start + 9, end);
+        return AppStaticMethods.getParsedInt(serverVersion) > getApkVersionCode(activity);
     }
 
     public static boolean isEmailValid(String paramString) {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import com.google.android.gms.tasks.Task;
 import com.dorlelio.R;
 import com.dorlelio.connection.HttpConnectionManager;
 import com.dorlelio.connection.OnHttpConnectionLoad;
+import com.dorlelio.design.SimpleOrientationListener;
 import com.dorlelio.dialog.GlobalDialog;
 import com.dorlelio.fragment.YardageFragment;
 import com.dorlelio.model.CourseDetailsInfo;
@@ -76,6 +78,9 @@ public class YardageActivity extends InAppPurchaseActivity {
 	public boolean isOtherFragmentShown = false;
 
 	public FusedLocationProviderClient locationClient;
+	// Opens the scorecard when the phone turns sideways and the setting is on; runs while the
+	// screen is in front.
+	public SimpleOrientationListener orientationListener;
 	public LocationRequest locationRequest;
 	public LocationSettingsRequest.Builder settingsRequestBuilder;
 
@@ -105,6 +110,15 @@ public class YardageActivity extends InAppPurchaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yardage);
 
+		orientationListener = new SimpleOrientationListener(this) {
+			@Override
+			public void onSimpleOrientationChanged(int orientation) {
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE
+						&& AppSettingsObj.getIsShowScorecardRotate(YardageActivity.this))
+					showScoreCardActivity();
+			}
+		};
+
 		try {
 			yardageContainer = findViewById(R.id.yardage_container);
 			otherFragment = findViewById(R.id.other_fragments);
@@ -117,6 +131,18 @@ public class YardageActivity extends InAppPurchaseActivity {
 		} catch (Exception err) {
 			Global.error(err);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		orientationListener.enable();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		orientationListener.disable();
 	}
 
 	@Override

@@ -53,6 +53,28 @@ public class HttpConnectionManager {
 	}
 
 	/**
+	 * The action gets the response text, or null when the request failed.
+	 */
+	public HttpConnectionManager(Context context, boolean showLoading, boolean cancelable, String postData,
+								 final IHttpCompleteAction action) {
+		this(context, showLoading, cancelable, postData, new OnHttpConnectionLoad() {
+			@Override
+			public void onHttpConnectionExecuted(StringBuffer buffer) {
+				action.onHttpComplete(buffer.toString());
+			}
+
+			@Override
+			public void onHttpConnectionFailed() {
+				action.onHttpComplete(null);
+			}
+		});
+	}
+
+	public interface IHttpCompleteAction {
+		public void onHttpComplete(String result);
+	}
+
+	/**
 	 * 发送网络请求
 	 */
 	public void sendRequest(String url) {

@@ -130,14 +130,14 @@ public class StatsGraphView extends LinearLayout {
 
             case 4:
                 DecimalFormat df2 = new DecimalFormat("#.##");
-                mStatsItems.add(new StatisticsItemObj("Fairway: " + df2.format(mStats.getGirGot()) + "%",
-                        mStats.getGirGot(),
+                mStatsItems.add(new StatisticsItemObj("Fairway: " + df2.format(mStats.getFairwayHits()) + "%",
+                        mStats.getFairwayHits(),
                         0xff7cb729));
-                mStatsItems.add(new StatisticsItemObj("Right: " + df2.format(mStats.getGirMissed()) + "%",
-                        mStats.getGirMissed(),
+                mStatsItems.add(new StatisticsItemObj("Right: " + df2.format(mStats.getFairwayToRight()) + "%",
+                        mStats.getFairwayToRight(),
                         0xfff47821));
-                mStatsItems.add(new StatisticsItemObj("Left: " + df2.format(mStats.getGirMissed()) + "%",
-                        mStats.getGirMissed(),
+                mStatsItems.add(new StatisticsItemObj("Left: " + df2.format(mStats.getFairwayToLeft()) + "%",
+                        mStats.getFairwayToLeft(),
                         0xff898989));
                 break;
             case 3:

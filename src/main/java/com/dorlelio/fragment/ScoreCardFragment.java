@@ -31,8 +31,6 @@ import com.dorlelio.model.TeeInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.IncompleteScoreSubmitClickListener;
-import unnamed.NineHoleScoreSubmitClickListener;
 import unnamed.ScoreSubmitClickListener;
 
 public class ScoreCardFragment extends Fragment {
@@ -148,12 +146,12 @@ public class ScoreCardFragment extends Fragment {
                     if (completedHoles.size() == 9 && (completedHoles.get(8) == 9 || completedHoles.get(8) == totalHoles)) {
                         builder = new AlertDialog.Builder(activity);
                         builder.setMessage("Do you want to post a 9 hole round?");
-                        builder.setPositiveButton(R.string.yes, new NineHoleScoreSubmitClickListener(ScoreCardFragment.this, courseCd, totalHoles, scObj));
+                        builder.setPositiveButton(R.string.yes, new ScoreSubmitClickListener(ScoreCardFragment.this, courseCd, totalHoles, scObj));
                         builder.setNegativeButton(R.string.continue_play, null);
                     } else if (Global.isExists(incompleteHoles) && completedHoles.size() < totalHoles) {
                         builder = new AlertDialog.Builder(activity);
                         builder.setMessage("Score data for Hole " + incompleteHoles + "are still missing!");
-                        builder.setPositiveButton("Post Anyway", new IncompleteScoreSubmitClickListener(ScoreCardFragment.this, courseCd, totalHoles, scObj));
+                        builder.setPositiveButton("Post Anyway", new ScoreSubmitClickListener(ScoreCardFragment.this, courseCd, totalHoles, scObj));
                         builder.setNegativeButton(R.string.continue_play, null);
                     } else {
                         builder = new AlertDialog.Builder(activity);

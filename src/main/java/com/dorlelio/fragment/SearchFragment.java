@@ -41,7 +41,6 @@ import com.dorlelio.model.FreeCourseInfo;
 import com.dorlelio.model.LockCourseItem;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -620,10 +619,10 @@ public class SearchFragment extends Fragment {
                         try {
                             if (!(result == null || result.equals(""))) {
                                 if (result.equals("1")) {
-                                    LockCourseItem lockCourseItem = new LockCourseItem(courseInfo.getCourseCode(),
-                                            courseInfo.getClubName(),
+                                    LockCourseItem lockCourseItem = new LockCourseItem(AppSettingsObj.getUserEmail(getActivity()),
+                                            courseInfo.getCourseClub(),
                                             courseInfo.getCourseName(),
-                                            new Date());
+                                            courseInfo.getCourseCode());
                                     Global.saveLockCourse(getActivity(),
                                             AppSettingsObj.getUserEmail(getActivity()),
                                             lockCourseItem);
@@ -631,7 +630,7 @@ public class SearchFragment extends Fragment {
                                     // Submit is false, so no search is sent. The text-change
                                     // listener still runs, and if the field is unfocused it takes
                                     // its else branch and re-checks nearby.
-                                    searchView.setQuery(courseInfo.getCourseName() + " (" + courseInfo.getClubName() + ")", false);
+                                    searchView.setQuery(courseInfo.getCourseName() + " (" + courseInfo.getCourseClub() + ")", false);
                                 } else {
                                     GlobalDialog.showMessageDialog(getActivity(),
                                             "Unknown error",

@@ -1,7 +1,6 @@
 package com.dorlelio.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +28,8 @@ import com.dorlelio.dialog.DialogFeedBack;
 import com.dorlelio.dialog.GlobalDialog;
 import com.dorlelio.model.DataObject;
 import com.dorlelio.model.ScorecardData;
+
+import unnamed.ContactUsClickListener;
 
 /**
  * Settings screen. When opened from yardage, the theme and reset entries are hidden.
@@ -126,7 +127,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Dialog feedbackDialog = new DialogFeedBack(requireActivity());
+                DialogFeedBack feedbackDialog = new DialogFeedBack(requireActivity());
+                feedbackDialog.setYesClickListener(new ContactUsClickListener(requireActivity()));
                 // ColorDrawable(0) is fully transparent, so only the dialog's own layout shows.
                 feedbackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 feedbackDialog.show();

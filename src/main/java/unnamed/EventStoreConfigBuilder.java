@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builder that EventStoreConfig is made from.
+ */
+public class EventStoreConfigBuilder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type of the transport runtime's object graph (TransportRuntimeComponent).
+ */
+public class TransportComponent {
+}

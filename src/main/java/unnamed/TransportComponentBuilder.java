@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builder that TransportRuntimeComponent is made from.
+ */
+public class TransportComponentBuilder {
+}
