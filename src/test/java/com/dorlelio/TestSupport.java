@@ -2,12 +2,21 @@ package com.dorlelio;
 
 import android.app.Dialog;
 import android.widget.TextView;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.dorlelio.activity.AppSettingsObj;
+import com.dorlelio.activity.AppStaticMethods;
+import com.dorlelio.activity.Global;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +35,35 @@ public final class TestSupport {
 		String id = name + "-" + System.nanoTime() + "-" + counter.incrementAndGet();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
 		return id + "@golfapp.example";
+	}
+
+	/**
+	 * Signs a new account up on the stand-in (verified: as the emailed link does, making it a free
+	 * user) and stores it in the app's settings as the email check does.
+	 */
+	public static String signUp(String name, boolean verified) {
+		Context context = RuntimeEnvironment.getApplication();
+		String email = newDevice(name);
+		String check = "https://www.nrange.com/android2/emailcheck.php?vid=" + email + "&vdevid=" + Global.getDeviceId(context);
+		get(check);
+		if (verified)
+			get("https://www.nrange.com/android2/verify.php?email=" + email);
+		String reply = get(check);
+		AppSettingsObj settings = AppSettingsObj.getInstance(context);
+		AppStaticMethods.getResponseCode(new StringBuffer(reply), settings);
+		settings.setUserEmail(context, email);
+		settings.setTrailStatus(String.valueOf(settings.getStatusTimeType()));
+		settings.saveObjectToFile(context);
+		return email;
+	}
+
+	/** A plain GET to the server stand-in. */
+	public static String get(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper until done holds (requests to the stand-in run on background threads). */
