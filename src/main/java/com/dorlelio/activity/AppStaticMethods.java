@@ -320,9 +320,9 @@ public class AppStaticMethods {
 					locj.setLatitude(holeProperty.greenCoordList.firstElement().getLatitude());
 					locj.setLongitude(holeProperty.greenCoordList.firstElement().getLongitude());
 
-					Location locFirst = holeProperty.greenCoordList.firstElement();
+					Location locLast = holeProperty.greenCoordList.lastElement();
 
-					if (locj.getLatitude() != locFirst.getLatitude() || locj.getLongitude() != locFirst.getLongitude()) {
+					if (locj.getLatitude() != locLast.getLatitude() || locj.getLongitude() != locLast.getLongitude()) {
 						holeProperty.greenCoordList.add(locj);
 					}
 

@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Asks for the location permission if it is missing. Otherwise takes the last known fix, or
-	 * waits for one when there is none.
+	 * Asks for the location permission if it is missing. Otherwise takes the first fix: the last
+	 * known one if there is one, else the next that arrives.
 	 */
 	@SuppressLint("MissingPermission")
 	public void checkPermissionAndGetLocation() {
@@ -126,11 +126,12 @@ public class MainActivity extends AppCompatActivity {
 			return;
 		}
 
+		locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 		locationClient.getLastLocation().addOnSuccessListener(this, location -> {
-			if (location != null)
+			if (location != null) {
+				locationClient.removeLocationUpdates(locationCallback);
 				setLocation(location);
-			else
-				locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+			}
 		});
 	}
 

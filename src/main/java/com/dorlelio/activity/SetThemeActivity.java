@@ -41,6 +41,7 @@ public class SetThemeActivity extends AppCompatActivity {
 
 
             MainActivity.setRestartInfo(true);
+            setResult(RESULT_OK);
             finish();
         });
 

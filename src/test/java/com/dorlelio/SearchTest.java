@@ -1,0 +1,224 @@
+package com.dorlelio;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorlelio.activity.AppSettingsObj;
+import com.dorlelio.activity.Global;
+import com.dorlelio.activity.MainActivity;
+import com.dorlelio.activity.YardageActivity;
+import com.dorlelio.model.CourseDetailsInfo;
+import com.dorlelio.model.LockCourseItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Location on, a last fix at the given place, permission granted. */
+	private void locatedAt(double latitude, double longitude) {
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** The user refuses the location permission the main screen asks for. */
+	private static void deny(MainActivity main) {
+		ShadowLooper.idleMainLooper();
+		main.onRequestPermissionsResult(105, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+				new int[]{PackageManager.PERMISSION_DENIED});
+	}
+
+	private static List<String> codes(ListView list) {
+		List<String> codes = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			codes.add(((CourseDetailsInfo) list.getAdapter().getItem(i)).getCourseCode());
+		return codes;
+	}
+
+	private static void waitForList(ListView list, String expected) {
+		TestSupport.waitFor(() -> codes(list).toString().equals(expected));
+	}
+
+	/** The intent of the next YardageActivity started. */
+	private Intent opened() {
+		Intent[] found = new Intent[1];
+		TestSupport.waitFor(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(YardageActivity.class.getName()))
+				found[0] = next;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static void submit(MainActivity main, String query) {
+		((SearchView) main.findViewById(R.id.search_courses)).setQuery(query, true);
+	}
+
+	private static MaterialDialog tap(ListView list, int position) {
+		shadowOf(list).performItemClick(position);
+		return (MaterialDialog) TestSupport.nextReply(null);
+	}
+
+	/** Nearby courses come nearest first; opening one (a user awaiting validation: version check first) makes it a favourite, and a long press deletes that. */
+	@Test
+	public void nearbyCourseOpensAndBecomesFavorite() {
+		TestSupport.signUp("nearby", false);
+		locatedAt(40.0297, -105.2105);
+		MainActivity main = TestSupport.launch();
+		ListView list = main.findViewById(R.id.search_list_view);
+		ShadowLooper.idleMainLooper();
+		System.out.println("DBG " + main.getSupportFragmentManager().findFragmentById(R.id.main_container) + " " + MainActivity.isRefreshCourse + " " + MainActivity.getMyLocation() + " " + shadowOf(main).getLastRequestedPermission() + " " + main.locationClient.getLastLocation().getResult()+ " " + main.getIntent());
+		waitForList(list, "[CR1002, CR1001, HP2001]");
+		assertTrue(((CourseDetailsInfo) list.getAdapter().getItem(2)).getDistance() > 1700);
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+
+		shadowOf(list).performItemClick(0);
+		assertEquals("CR1002", opened().getStringExtra(Global.PASS_KEY_COURSE_CODE));
+
+		main.findViewById(R.id.search_favorite_toggle).performClick();
+		assertEquals("[CR1002]", codes(list).toString());
+		TextView counter = list.getAdapter().getView(0, null, list).findViewById(R.id.nearby_course_distance);
+		assertEquals("1", counter.getText().toString());
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		Dialog confirm = TestSupport.nextDialog(null);
+		assertEquals("Do you want delete Valley Nine course from favorite?", TestSupport.message(confirm));
+		TestSupport.press(confirm, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[]", codes(list).toString());
+		assertTrue(AppSettingsObj.restoreInstance(main).getFavoriteCourses().isEmpty());
+	}
+
+	/** Typing searches after a 1 s pause, the search key at once; clearing the field goes back to the nearby list. */
+	@Test
+	public void searchByTerm() {
+		TestSupport.signUp("term", false);
+		locatedAt(43.6650, -70.2300);
+		MainActivity main = TestSupport.launch();
+		ListView list = main.findViewById(R.id.search_list_view);
+		waitForList(list, "[HP2001, CR1001, CR1002]");
+
+		SearchView search = main.findViewById(R.id.search_courses);
+		TextView field = search.findViewById(app.getResources().getIdentifier("android:id/search_src_text", null, null));
+		assertTrue(field.requestFocus());
+		field.setText("val");
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		field.setText("valley");
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(3, list.getAdapter().getCount());
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		waitForList(list, "[CR1002]");
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.nearby_course_distance).getVisibility());
+
+		assertTrue(field.requestFocus());
+		field.setText("cedar ridge");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForList(list, "[CR1001, CR1002]");
+
+		search.findViewById(app.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
+		waitForList(list, "[HP2001, CR1001, CR1002]");
+	}
+
+	/**
+	 * A free user's list: free courses from the server plus locks younger than 24 h (older ones are
+	 * deleted). Opening another course offers to add it: recordAsFree.php "1" stores a lock and opens
+	 * it; a refusal (the server's limit is reached, locks not counted here) shows an error.
+	 */
+	@Test
+	public void freeUserAddsCourseAsFree() {
+		String email = TestSupport.signUp("free", true);
+		String device = Global.getDeviceId(app);
+		TestSupport.get("https://www.golfcourses.example/android2/recordAsFree.php?vid=" + email + "&vcourseid=CR1002&vdevid=" + device);
+		LockCourseItem old = new LockCourseItem(email, "Harbor Point Links", "Harbor Point", "HP2001");
+		old.createDate = new Date(System.currentTimeMillis() - 25 * 3600 * 1000L);
+		MainActivity main = TestSupport.launch();
+		Global.saveLockCourse(main, email, old);
+		deny(main);
+		ListView list = main.findViewById(R.id.search_list_view);
+		waitForList(list, "[CR1002]");
+		assertEquals("", Global.getLockCourse(main, email, "HP2001"));
+
+		submit(main, "ridge");
+		waitForList(list, "[CR1001, CR1002]");
+		MaterialDialog offer = tap(list, 0);
+		assertEquals("The Free version allows you to use 2 courses. Do you want to set Ridge Course as a free club?",
+				offer.getContentView().getText().toString());
+		assertEquals("Add as second free course", offer.getActionButton(DialogAction.POSITIVE).getText().toString());
+		offer.getActionButton(DialogAction.POSITIVE).performClick();
+		assertEquals("CR1001", opened().getStringExtra(Global.PASS_KEY_COURSE_CODE));
+		assertFalse(Global.getLockCourse(main, email, "CR1001").isEmpty());
+		deny(main);
+		waitForList(list, "[CR1002, CR1001]");
+		assertNotNull(((CourseDetailsInfo) list.getAdapter().getItem(1)).getStartDate());
+
+		submit(main, "harbor");
+		waitForList(list, "[HP2001]");
+		tap(list, 0).getActionButton(DialogAction.POSITIVE).performClick();
+		Dialog error = TestSupport.nextReply(null);
+		assertEquals("Try latter please.", TestSupport.message(error));
+	}
+
+	/** At the limit: own free courses open at once; another offers only the 3-hole preview or the subscription. */
+	@Test
+	public void freeUserAtLimit() {
+		String email = TestSupport.signUp("limit", true);
+		for (String code : new String[]{"CR1001", "CR1002"})
+			TestSupport.get("https://www.golfcourses.example/android2/recordAsFree.php?vid=" + email + "&vcourseid=" + code + "&vdevid=" + Global.getDeviceId(app));
+		MainActivity main = TestSupport.launch();
+		deny(main);
+		ListView list = main.findViewById(R.id.search_list_view);
+		waitForList(list, "[CR1001, CR1002]");
+		shadowOf(list).performItemClick(1);
+		assertEquals("CR1002", opened().getStringExtra(Global.PASS_KEY_COURSE_CODE));
+
+		submit(main, "harbor");
+		waitForList(list, "[HP2001]");
+		MaterialDialog offer = tap(list, 0);
+		assertEquals("The Free version allows you to use 2 courses. You already have 2 free courses!",
+				offer.getContentView().getText().toString());
+		offer.getActionButton(DialogAction.NEGATIVE).performClick();
+		Dialog billing = TestSupport.nextReply(offer);
+		assertEquals(main.getString(R.string.billing_unavailable), TestSupport.message(billing));
+		TestSupport.press(billing, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppSettingsObj.getInstance(main).isFreeUser());
+
+		tap(list, 0).getActionButton(DialogAction.POSITIVE).performClick();
+		Intent preview = opened();
+		assertEquals("HP2001", preview.getStringExtra(Global.PASS_KEY_COURSE_CODE));
+		assertFalse(preview.getBooleanExtra(Global.PASS_KEY_FREE_COURSE, true));
+	}
+}
