@@ -43,6 +43,7 @@ public class MainActivityTest {
 
 	@After
 	public void systemTheme() {
+		TestSupport.forgetEarlierActivities();
 		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 	}
 
@@ -98,6 +99,7 @@ public class MainActivityTest {
 	@Test
 	public void themeChangeRestartsMainScreen() {
 		TestSupport.signUp("theme", true);
+		TestSupport.forgetEarlierActivities();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity first = main.get();
 		main.pause().stop();
@@ -126,8 +128,8 @@ public class MainActivityTest {
 	@Test
 	public void continueReopensSavedRound() {
 		TestSupport.signUp("continue", false);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		TestSupport.startYardage("CR1002", "Valley Nine");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("IS_CONTINUE_MAP", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

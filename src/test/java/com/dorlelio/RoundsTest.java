@@ -1,6 +1,7 @@
 package com.dorlelio;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public class RoundsTest {
 		assertRow(list, 1, "Cedar Ridge Golf Club - Ridge Course", today, "90", "+18");
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent intent = started(main, RoundDetailsActivity.class);
+		Intent intent = started(main, RoundDetailsActivity.class.getName());
 		RoundDetailsActivity details = Robolectric.buildActivity(RoundDetailsActivity.class, intent).setup().get();
 		assertEquals("Cedar Ridge Golf Club - Ridge Course", text(details.findViewById(R.id.txt_club_name)));
 		assertEquals("Date: " + today, text(details.findViewById(R.id.txt_round_date)));
@@ -89,7 +90,8 @@ public class RoundsTest {
 		TestSupport.signUp("norounds", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rounds).performClick();
-		assertEquals("No rounds Found", TestSupport.message(TestSupport.nextDialog(null)));
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("No rounds Found", TestSupport.message(ShadowDialog.getLatestDialog()));
 	}
 
 	private static void assertRow(ListView list, int row, String club, String date, String score, String vsPar) {
@@ -98,12 +100,12 @@ public class RoundsTest {
 				text(view.findViewById(R.id.rounds_date)), text(view.findViewById(R.id.rounds_score)), text(view.findViewById(R.id.rounds_vspar))));
 	}
 
-	/** Waits for the activity to start the given one (passing over the others it starts) and returns its intent. */
-	static Intent started(Activity activity, Class<?> started) {
+	/** Waits for the activity to start an intent for the named class or action (passing over others) and returns it. */
+	static Intent started(Activity activity, String what) {
 		Intent[] found = new Intent[1];
 		TestSupport.waitFor(() -> {
 			Intent intent = shadowOf(activity).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(started.getName()))
+			if (intent != null && (what.equals(intent.getAction()) || intent.getComponent() != null && what.equals(intent.getComponent().getClassName())))
 				found[0] = intent;
 			return found[0] != null;
 		});

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class ScoreEntryTest {
 		view.findViewById(R.id.radio_gir_no).performClick();
 		view.findViewById(R.id.radio_fairway_right).performClick();
 		((EditText) view.findViewById(R.id.edit_driving_dist)).setText("245");
-		addFriend(activity, view, "Ann");
+		addFriend(view, "Ann");
 		pick(((View) TestSupport.find(view, "Ann's score:").getParent()).findViewById(R.id.txt_score_friend_score), 13, 6);
 		view.findViewById(R.id.btn_score_save).performClick();
 		TestSupport.waitFor(() -> activity.findViewById(R.id.other_fragments).getVisibility() == View.GONE);
@@ -187,16 +188,18 @@ public class ScoreEntryTest {
 		assertEquals(0, activity.yardageFragment.currentHoleNumber);
 	}
 
-	/** Job 8: friends are added, renamed and deleted from their row's menu; the scorecard keeps what was saved. */
+	/** Job 8: up to five friends are added; they are renamed and deleted from their row's menu; the scorecard keeps what was saved. */
 	@Test
 	public void friendsAreAddedRenamedAndDeleted() {
 		YardageActivity activity = startNamed("friends");
 		View view = openEntry(activity).getView();
-		addFriend(activity, view, "Ann");
-		addFriend(activity, view, "Bob");
-		addFriend(activity, view, "Cy");
+		View add = view.findViewById(R.id.btn_add_friend_score);
+		for (String name : new String[] {"Ann", "Bob", "Cy", "Di", "Ed"})
+			addFriend(view, name);
+		assertEquals(View.GONE, add.getVisibility());
 		TestSupport.find(view, "Ann's score:").performClick();
 		popupClick(activity, "Delete");
+		assertEquals(View.VISIBLE, add.getVisibility());
 		TestSupport.find(view, "Bob's score:").performClick();
 		popupClick(activity, "Edit");
 		Dialog d = TestSupport.nextDialog(null);
@@ -208,12 +211,12 @@ public class ScoreEntryTest {
 		view.findViewById(R.id.btn_score_save).performClick();
 		TestSupport.waitFor(() -> activity.findViewById(R.id.other_fragments).getVisibility() == View.GONE);
 
-		List<FriendScoringTrack> friends = TestSupport.savedScorecard().getFriendsScore();
-		assertEquals("Rob [0] Cy [5]", friends.get(0).getGolferName() + " " + friends.get(0).getScoreList() + " "
-				+ friends.get(1).getGolferName() + " " + friends.get(1).getScoreList());
-		assertEquals("", friends.get(2).getGolferName());
+		StringBuilder saved = new StringBuilder();
+		for (FriendScoringTrack friend : TestSupport.savedScorecard().getFriendsScore())
+			saved.append(friend.getGolferName()).append(friend.getScoreList()).append(' ');
+		assertEquals("Rob[0] Cy[5] Di[0] Ed[0] [] ", saved.toString());
 		view = openEntry(activity).getView();
-		assertEquals(2, ((android.view.ViewGroup) view.findViewById(R.id.linear_friend_container)).getChildCount());
+		assertEquals(4, ((ViewGroup) view.findViewById(R.id.linear_friend_container)).getChildCount());
 	}
 
 	private YardageActivity startNamed(String name) {
@@ -262,7 +265,7 @@ public class ScoreEntryTest {
 		assertEquals(String.valueOf(index), ((TextView) value).getText().toString());
 	}
 
-	private static void addFriend(Activity activity, View view, String name) {
+	private static void addFriend(View view, String name) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		view.findViewById(R.id.btn_add_friend_score).performClick();
 		Dialog d = TestSupport.nextDialog(before);

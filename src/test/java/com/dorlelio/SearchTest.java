@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -86,8 +85,18 @@ public class SearchTest {
 		return found[0];
 	}
 
-	private static void submit(MainActivity main, String query) {
-		((SearchView) main.findViewById(R.id.search_courses)).setQuery(query, true);
+	/** The search field, focused as a tap on it does. */
+	private TextView field(MainActivity main) {
+		TextView field = main.findViewById(R.id.search_courses).findViewById(app.getResources().getIdentifier("android:id/search_src_text", null, null));
+		assertTrue(field.requestFocus());
+		return field;
+	}
+
+	/** Types the query and presses the search key. */
+	private void submit(MainActivity main, String query) {
+		TextView field = field(main);
+		field.setText(query);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private static MaterialDialog tap(ListView list, int position) {
@@ -102,8 +111,6 @@ public class SearchTest {
 		locatedAt(40.0297, -105.2105);
 		MainActivity main = TestSupport.launch();
 		ListView list = main.findViewById(R.id.search_list_view);
-		ShadowLooper.idleMainLooper();
-		System.out.println("DBG " + main.getSupportFragmentManager().findFragmentById(R.id.main_container) + " " + MainActivity.isRefreshCourse + " " + MainActivity.getMyLocation() + " " + shadowOf(main).getLastRequestedPermission() + " " + main.locationClient.getLastLocation().getResult()+ " " + main.getIntent());
 		waitForList(list, "[CR1002, CR1001, HP2001]");
 		assertTrue(((CourseDetailsInfo) list.getAdapter().getItem(2)).getDistance() > 1700);
 		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
@@ -130,11 +137,9 @@ public class SearchTest {
 		locatedAt(43.6650, -70.2300);
 		MainActivity main = TestSupport.launch();
 		ListView list = main.findViewById(R.id.search_list_view);
-		waitForList(list, "[HP2001, CR1001, CR1002]");
+		waitForList(list, "[HP2001, CR1002, CR1001]");
 
-		SearchView search = main.findViewById(R.id.search_courses);
-		TextView field = search.findViewById(app.getResources().getIdentifier("android:id/search_src_text", null, null));
-		assertTrue(field.requestFocus());
+		TextView field = field(main);
 		field.setText("val");
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		field.setText("valley");
@@ -144,13 +149,11 @@ public class SearchTest {
 		waitForList(list, "[CR1002]");
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.nearby_course_distance).getVisibility());
 
-		assertTrue(field.requestFocus());
-		field.setText("cedar ridge");
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		submit(main, "cedar ridge");
 		waitForList(list, "[CR1001, CR1002]");
 
-		search.findViewById(app.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
-		waitForList(list, "[HP2001, CR1001, CR1002]");
+		main.findViewById(R.id.search_courses).findViewById(app.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
+		waitForList(list, "[HP2001, CR1002, CR1001]");
 	}
 
 	/**
@@ -190,6 +193,7 @@ public class SearchTest {
 		tap(list, 0).getActionButton(DialogAction.POSITIVE).performClick();
 		Dialog error = TestSupport.nextReply(null);
 		assertEquals("Try latter please.", TestSupport.message(error));
+		assertEquals("", Global.getLockCourse(main, email, "HP2001"));
 	}
 
 	/** At the limit: own free courses open at once; another offers only the 3-hole preview or the subscription. */

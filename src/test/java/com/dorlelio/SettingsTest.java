@@ -23,6 +23,7 @@ import com.dorlelio.activity.RegistrationActivity;
 import com.dorlelio.activity.SetThemeActivity;
 import com.dorlelio.activity.SettingsActivity;
 import com.dorlelio.dialog.DialogFeedBack;
+import com.dorlelio.dialog.DialogLoading;
 import com.dorlelio.fragment.SettingsFragment;
 
 import org.junit.After;
@@ -30,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,17 +57,17 @@ public class SettingsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingsFragment settings = open(main);
 		Preference pref = settings.findPreference(main.getString(R.string.s_account_email));
-		assertEquals("New email address can not be same old email address.", TestSupport.message(TestSupport.nextDialog(edit(pref, email))));
+		assertEquals("New email address can not be same old email address.", TestSupport.message(next(edit(pref, email))));
 
 		String newEmail = "new-" + email;
-		Dialog confirm = TestSupport.nextDialog(edit(pref, newEmail));
+		Dialog confirm = next(edit(pref, newEmail));
 		assertTrue(TestSupport.message(confirm).startsWith("Do you really want to change your email address to " + newEmail + "?"));
 		TestSupport.press(confirm, DialogInterface.BUTTON_POSITIVE);
-		Dialog done = TestSupport.nextDialog(confirm);
+		Dialog done = next(confirm);
 		assertEquals("Successfully email address was sent to " + newEmail + ". Sign out now.", TestSupport.message(done));
 		TestSupport.press(done, DialogInterface.BUTTON_POSITIVE);
 
-		Intent intent = RoundsTest.started(main, RegistrationActivity.class);
+		Intent intent = RoundsTest.started(main, RegistrationActivity.class.getName());
 		assertTrue(main.isFinishing());
 		assertEquals("", AppSettingsObj.getUserEmail(main));
 		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
@@ -111,7 +116,7 @@ public class SettingsTest {
 		TestSupport.signUp("mstats", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		open(main).findPreference("btn_stats").performClick();
-		Intent intent = RoundsTest.started(main, SettingsActivity.class);
+		Intent intent = RoundsTest.started(main, SettingsActivity.class.getName());
 		assertEquals(SettingsActivity.ManageStatsPreferenceFragment.class.getName(), intent.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
 		PreferenceFragment stats = (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
@@ -131,7 +136,7 @@ public class SettingsTest {
 		TestSupport.signUp("feedback", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		open(main).findPreference("btn_feedback").performClick();
-		DialogFeedBack dialog = (DialogFeedBack) TestSupport.nextDialog(null);
+		DialogFeedBack dialog = (DialogFeedBack) next(null);
 		dialog.editFeedback.setText("   ");
 		assertFalse(dialog.sendButton.isEnabled());
 		dialog.editFeedback.setText("  Great greens view  ");
@@ -139,8 +144,7 @@ public class SettingsTest {
 		dialog.sendButton.performClick();
 		assertFalse(dialog.isShowing());
 
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent chooser = RoundsTest.started(main, Intent.ACTION_CHOOSER);
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:support@golfapp.example", mail.getDataString());
@@ -150,9 +154,11 @@ public class SettingsTest {
 	@Test
 	public void themeChoiceSetsNightModeAndIsKept() {
 		TestSupport.signUp("theme", true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		forgetOtherTestsActivities();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		open(main).findPreference("btn_theme").performClick();
-		Intent intent = RoundsTest.started(main, SetThemeActivity.class);
+		Intent intent = RoundsTest.started(main, SetThemeActivity.class.getName());
 		int[][] choices = {{R.id.rb_theme_dark, AppCompatDelegate.MODE_NIGHT_YES}, {R.id.rb_theme_light, AppCompatDelegate.MODE_NIGHT_NO},
 				{R.id.rb_theme_system, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM}};
 		int shown = R.id.rb_theme_system;
@@ -160,13 +166,16 @@ public class SettingsTest {
 			SetThemeActivity theme = Robolectric.buildActivity(SetThemeActivity.class, intent).setup().get();
 			RadioGroup group = theme.findViewById(R.id.rg_theme);
 			assertEquals(shown, group.getCheckedRadioButtonId());
-			group.check(choice[0]);
+			theme.findViewById(choice[0]).performClick();
 			theme.findViewById(R.id.btn_theme_save).performClick();
 			assertTrue(theme.isFinishing());
 			assertEquals(choice[1], AppCompatDelegate.getDefaultNightMode());
 			assertEquals(choice[1], Global.getThemeID(theme));
 			shown = choice[0];
 		}
+		// Back on the main screen, which restarts itself (MainActivityTest checks that) and so leaves no restart pending.
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -175,19 +184,33 @@ public class SettingsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Preference reset = open(main).findPreference("btn_reset_settings");
 		reset.performClick();
-		Dialog ask = TestSupport.nextDialog(null);
+		Dialog ask = next(null);
 		assertEquals("Are you sure want to reset settings?", TestSupport.message(ask));
 		TestSupport.press(ask, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
 		assertFalse(AppSettingsObj.getUserEmail(main).isEmpty());
 
 		reset.performClick();
-		TestSupport.press(TestSupport.nextDialog(ask), DialogInterface.BUTTON_POSITIVE);
-		Intent intent = RoundsTest.started(main, RegistrationActivity.class);
+		TestSupport.press(next(ask), DialogInterface.BUTTON_POSITIVE);
+		Intent intent = RoundsTest.started(main, RegistrationActivity.class.getName());
 		assertFalse(intent.hasExtra("NEW_EMAIL"));
 		assertTrue(main.isFinishing());
 		assertEquals("", AppSettingsObj.getUserEmail(main));
 		assertNull(AppSettingsObj.restoreInstance(main));
+	}
+
+	/**
+	 * Activities of earlier tests stay alive in the sandbox, and a night-mode change recreates every
+	 * AppCompat activity AppCompatDelegate knows of: it is made to forget them, so only this test's count.
+	 */
+	private static void forgetOtherTestsActivities() {
+		try {
+			Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+			delegates.setAccessible(true);
+			((Collection<?>) delegates.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static SettingsFragment open(MainActivity main) {
@@ -196,11 +219,20 @@ public class SettingsTest {
 		return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
 	}
 
+	/** Waits for a showing dialog other than the one given, passing over the loading dialogs of requests. */
+	private static Dialog next(Dialog previous) {
+		TestSupport.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog != previous && dialog.isShowing() && !(dialog instanceof DialogLoading);
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** Taps a text preference, types the text into its dialog and presses OK; returns that dialog. */
 	private static Dialog edit(Preference pref, String text) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		pref.performClick();
-		Dialog dialog = TestSupport.nextDialog(before);
+		Dialog dialog = next(before);
 		((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
 		TestSupport.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		return dialog;
@@ -210,7 +242,7 @@ public class SettingsTest {
 	private static void choose(Preference pref, int position) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		pref.performClick();
-		ListView list = ((AlertDialog) TestSupport.nextDialog(before)).getListView();
+		ListView list = ((AlertDialog) next(before)).getListView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.dorlelio.activity.AppSettingsObj;
 import com.dorlelio.activity.AppStaticMethods;
 import com.dorlelio.activity.Global;
@@ -28,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -68,7 +72,6 @@ public final class TestSupport {
 		if (verified)
 			get("https://www.nrange.com/android2/verify.php?email=" + email);
 		String reply = get(check);
-		AppSettingsObj.instance = null; // static, so it outlives a test: a new account starts from fresh settings
 		AppSettingsObj settings = AppSettingsObj.getInstance(context);
 		AppStaticMethods.getResponseCode(new StringBuffer(reply), settings);
 		settings.setUserEmail(context, email);
@@ -126,8 +129,22 @@ public final class TestSupport {
 	public static MainActivity launch() {
 		Robolectric.buildActivity(RegistrationActivity.class).setup();
 		Intent[] main = new Intent[1];
-		waitFor(() -> (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitFor(() -> main[0] != null || (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+	}
+
+	/**
+	 * Drops the activities earlier tests left alive (Robolectric destroys none) from AppCompat's
+	 * static list, which a night-mode change would otherwise recreate, old windows and all.
+	 */
+	public static void forgetEarlierActivities() {
+		try {
+			Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+			delegates.setAccessible(true);
+			((Collection<?>) delegates.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A plain GET to the server stand-in. */

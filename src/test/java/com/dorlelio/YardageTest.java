@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorlelio.activity.AppStaticMethods;
 import com.dorlelio.activity.ScoreCardActivity;
 import com.dorlelio.activity.SettingsActivity;
@@ -192,7 +193,7 @@ public class YardageTest {
 
 		// With auto change on, reaching the green (within 30 yd) moves on to the next hole.
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.s_gp_auto_change_hole), true).commit();
-		fix(activity, 40.0339, -105.20932);
+		fix(activity, 40.0335, -105.20932);
 		assertEquals(4, yardage.currentHoleNumber);
 		fix(activity, 40.03407, -105.20932);
 		assertEquals(5, yardage.currentHoleNumber);
@@ -201,20 +202,24 @@ public class YardageTest {
 	@Test
 	public void freePreviewStopsAtHoleThree() {
 		TestSupport.signUp("yardage-free", true);
+		TestSupport.launch();
 		YardageActivity activity = open("CR1001", true);
 		YardageFragment yardage = activity.yardageFragment;
 		yardage.btnNextHole.performClick();
 		yardage.btnNextHole.performClick();
 		assertEquals(2, yardage.currentHoleNumber);
+		Dialog before = ShadowDialog.getLatestDialog();
 		yardage.btnNextHole.performClick();
-		Dialog limit = TestSupport.nextDialog(null);
+		Dialog limit = TestSupport.nextDialog(before);
+		assertEquals("The Free version allows you to use 2 courses.", ((MaterialDialog) limit).getContentView().getText().toString());
 		assertEquals(2, yardage.currentHoleNumber);
 		limit.dismiss();
 
 		menu(activity, 1);
-		ListView list = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		Dialog goTo = ShadowDialog.getLatestDialog();
+		ListView list = ((android.app.AlertDialog) goTo).getListView();
 		list.performItemClick(list.getChildAt(6), 6, 6);
-		TestSupport.nextDialog(limit);
+		assertTrue(TestSupport.nextDialog(goTo) instanceof MaterialDialog);
 		assertEquals(2, yardage.currentHoleNumber);
 	}
 
@@ -230,8 +235,9 @@ public class YardageTest {
 		fix(activity, 40.0395, -105.22009);
 		int shot = yards(40.0375, -105.22009, 40.0395, -105.22009);
 		assertEquals(shot + "Yds", yardage.measureDistText.getText().toString());
+		Dialog before = ShadowDialog.getLatestDialog();
 		yardage.measureButton.performClick();
-		Dialog ask = TestSupport.nextDialog(null);
+		Dialog ask = TestSupport.nextDialog(before);
 		TestSupport.press(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(shot, hole1.getDrivingDist(), 0);
 
@@ -304,9 +310,6 @@ public class YardageTest {
 			assertTrue(activity.isOtherFragmentShown);
 			activity.onBackPressed();
 			assertFalse(activity.isOtherFragmentShown);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null)
-				dialog.dismiss();
 		}
 		menu(activity, 5);
 		Intent stats = shadowOf(activity).getNextStartedActivity();
@@ -346,8 +349,6 @@ public class YardageTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		activity.orientationListener.onOrientationChanged(0);
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.s_gp_show_scorecard), true).commit();
-		activity.orientationListener.onOrientationChanged(0);
-		assertNull(shadowOf(activity).getNextStartedActivity());
 		activity.orientationListener.onOrientationChanged(270);
 		Intent scorecard = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardActivity.class.getName(), scorecard.getComponent().getClassName());

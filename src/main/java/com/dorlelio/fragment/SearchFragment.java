@@ -199,7 +199,7 @@ public class SearchFragment extends Fragment {
                         MainActivity.isRefreshCourse = true;
                         ((MainActivity) getActivity()).checkPermissionAndGetLocation();
 
-                        courseAdapter.setCourseType(3);
+                        courseAdapter.setCourseType(Global.SEARCH_COURSE_TYPE_NEARBY);
                     } else {
                         if (courseAdapter != null) {
                             courseAdapter.removeAllItems();
