@@ -23,6 +23,7 @@ import com.dorlelio.activity.ScoreCardActivity;
 import com.dorlelio.activity.SettingsActivity;
 import com.dorlelio.activity.YardageActivity;
 import com.dorlelio.dialog.DialogFeedBack;
+import com.dorlelio.dialog.DialogLoading;
 import com.dorlelio.fragment.RoundsFragment;
 import com.dorlelio.fragment.SettingsFragment;
 import com.dorlelio.fragment.StatsFragment;
@@ -308,6 +309,8 @@ public class YardageTest {
 			menu(activity, 2 + i);
 			assertTrue(screens[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.other_fragments)));
 			assertTrue(activity.isOtherFragmentShown);
+			// The screen's request holds its loading dialog until the reply is in.
+			TestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof DialogLoading) || !ShadowDialog.getLatestDialog().isShowing());
 			activity.onBackPressed();
 			assertFalse(activity.isOtherFragmentShown);
 		}
