@@ -9,7 +9,6 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private final String title;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
@@ -39,11 +38,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {
