@@ -128,6 +128,12 @@ public class SearchTest {
 		TestSupport.press(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[]", codes(list).toString());
 		assertTrue(AppSettingsObj.restoreInstance(main).getFavoriteCourses().isEmpty());
+
+		// Back to nearby: the rows show their distances again.
+		main.findViewById(R.id.search_nearby_toggle).performClick();
+		waitForList(list, "[CR1002, CR1001, HP2001]");
+		TextView distance = list.getAdapter().getView(0, null, list).findViewById(R.id.nearby_course_distance);
+		assertTrue(distance.getText().toString().endsWith(AppSettingsObj.getYardsOrKm(main)));
 	}
 
 	/** Typing searches after a 1 s pause, the search key at once; clearing the field goes back to the nearby list. */
