@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,7 +152,7 @@ public class SettingsTest {
 	@Test
 	public void themeChoiceSetsNightModeAndIsKept() {
 		TestSupport.signUp("theme", true);
-		forgetOtherTestsActivities();
+		TestSupport.forgetEarlierActivities();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		open(main).findPreference("btn_theme").performClick();
@@ -197,20 +195,6 @@ public class SettingsTest {
 		assertTrue(main.isFinishing());
 		assertEquals("", AppSettingsObj.getUserEmail(main));
 		assertNull(AppSettingsObj.restoreInstance(main));
-	}
-
-	/**
-	 * Activities of earlier tests stay alive in the sandbox, and a night-mode change recreates every
-	 * AppCompat activity AppCompatDelegate knows of: it is made to forget them, so only this test's count.
-	 */
-	private static void forgetOtherTestsActivities() {
-		try {
-			Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-			delegates.setAccessible(true);
-			((Collection<?>) delegates.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static SettingsFragment open(MainActivity main) {
