@@ -188,7 +188,9 @@ public class SearchTest {
 				offer.getContentView().getText().toString());
 		assertEquals("Add as second free course", offer.getActionButton(DialogAction.POSITIVE).getText().toString());
 		offer.getActionButton(DialogAction.POSITIVE).performClick();
-		assertEquals("CR1001", opened().getStringExtra(Global.PASS_KEY_COURSE_CODE));
+		Intent added = opened();
+		assertEquals("CR1001", added.getStringExtra(Global.PASS_KEY_COURSE_CODE));
+		assertTrue(added.getBooleanExtra(Global.PASS_KEY_FREE_COURSE, false));
 		assertFalse(Global.getLockCourse(main, email, "CR1001").isEmpty());
 		deny(main);
 		waitForList(list, "[CR1002, CR1001]");

@@ -605,7 +605,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * Only the exact reply "1" counts as success. A lock dated now is then saved, which
-     * checkFreeCourses drops after 24 hours, and the course is opened. Any other non-empty reply
+     * checkFreeCourses drops after 24 hours, and the course is opened as free. Any other non-empty reply
      * shows an error dialog; an empty reply does nothing.
      */
     private void recordAsFree(final CourseDetailsInfo courseInfo) {
@@ -626,6 +626,7 @@ public class SearchFragment extends Fragment {
                                     Global.saveLockCourse(getActivity(),
                                             AppSettingsObj.getUserEmail(getActivity()),
                                             lockCourseItem);
+                                    courseInfo.setFreeCourse(true);
                                     openCourse(courseInfo);
                                     // Submit is false, so no search is sent. The text-change
                                     // listener still runs, and if the field is unfocused it takes
