@@ -13,6 +13,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorlelio.activity.AppSettingsObj;
@@ -134,6 +136,9 @@ public class SearchTest {
 		waitForList(list, "[CR1002, CR1001, HP2001]");
 		TextView distance = list.getAdapter().getView(0, null, list).findViewById(R.id.nearby_course_distance);
 		assertTrue(distance.getText().toString().endsWith(AppSettingsObj.getYardsOrKm(main)));
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString(main.getString(R.string.s_gp_distance_unit), "2").commit();
+		distance = list.getAdapter().getView(2, null, list).findViewById(R.id.nearby_course_distance);
+		assertEquals("2910.7km", distance.getText().toString());
 	}
 
 	/** Typing searches after a 1 s pause, the search key at once; clearing the field goes back to the nearby list. */

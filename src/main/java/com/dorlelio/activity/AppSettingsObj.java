@@ -61,13 +61,13 @@ public class AppSettingsObj implements Serializable {
     }
 
     /**
-     * Returns 1.0 in yard mode and 0.9144 otherwise; 0.9144 is metres per yard.
+     * Returns 1.0 in yard mode and 1.609344 otherwise; 1.609344 is kilometres per mile, the course list's unit.
      */
     public static double getMeasureConKm(Context context) {
         if (AppSettingsObj.getIsMeasuringYard(context)) {
             return 1.0;
         }
-        return 0.9144;
+        return 1.609344;
     }
 
     /**
