@@ -55,6 +55,7 @@ public class SettingsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingsFragment settings = open(main);
 		Preference pref = settings.findPreference(main.getString(R.string.s_account_email));
+		assertEquals(email, pref.getSummary());
 		assertEquals("New email address can not be same old email address.", TestSupport.message(next(edit(pref, email))));
 
 		String newEmail = "new-" + email;

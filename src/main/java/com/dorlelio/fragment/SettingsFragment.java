@@ -66,6 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         final EditTextPreference emailPreference = (EditTextPreference) findPreference(getString(R.string.s_account_email));
+        emailPreference.setSummary(AppSettingsObj.getUserEmail(getActivity()));
         // Captured once when the screen is built, so later comparisons always use this value.
         final String currentEmail = emailPreference.getText();
         emailPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
