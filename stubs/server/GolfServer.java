@@ -88,7 +88,7 @@ public class GolfServer {
 		}
 	}
 
-	/** Query or form text to a map; '+' stays a plus, since the app sends addresses unencoded. */
+	/** Query or form text to a map, decoded as a web server decodes it ('+' is a space). */
 	static Map<String, String> params(String text) {
 		Map<String, String> map = new HashMap<>();
 		if (text == null || text.isEmpty())
@@ -97,7 +97,7 @@ public class GolfServer {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
 			try {
-				value = URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+				value = URLDecoder.decode(value, StandardCharsets.UTF_8);
 			} catch (IllegalArgumentException e) {
 				// a stray '%' is taken as it is
 			}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -51,10 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 	private static final AtomicInteger counter = new AtomicInteger();
 
-	/** A fresh device id and address, so the stand-in ties a new account to them. */
+	/** A fresh device id and address, so the stand-in ties a new account to them; a '+' in name stays in the address only. */
 	public static String newDevice(String name) {
 		String id = name + "-" + System.nanoTime() + "-" + counter.incrementAndGet();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id.replace("+", ""));
 		return id + "@golfapp.example";
 	}
 
@@ -67,10 +68,10 @@ public final class TestSupport {
 		// The app keeps its settings in a static: start from what this test's files hold.
 		AppSettingsObj.instance = null;
 		String email = newDevice(name);
-		String check = "https://www.nrange.com/android2/emailcheck.php?vid=" + email + "&vdevid=" + Global.getDeviceId(context);
+		String check = "https://www.nrange.com/android2/emailcheck.php?vid=" + Uri.encode(email) + "&vdevid=" + Global.getDeviceId(context);
 		get(check);
 		if (verified)
-			get("https://www.nrange.com/android2/verify.php?email=" + email);
+			get("https://www.nrange.com/android2/verify.php?email=" + Uri.encode(email));
 		String reply = get(check);
 		AppSettingsObj settings = AppSettingsObj.getInstance(context);
 		AppStaticMethods.getResponseCode(new StringBuffer(reply), settings);
