@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -127,6 +130,27 @@ public class ScoreCardTest {
 		assertNull(TestSupport.savedScorecard());
 		String history = TestSupport.get("https://www.golf-scoring.example/android2/roundHistory.php?vid=" + email + "&vlimit=5");
 		assertTrue(history, history.contains("<SCORE>45</SCORE><VSPAR>+9</VSPAR>"));
+	}
+
+	/** Job 9: a post that fails (no connection) says so and keeps the round to post again. */
+	@Test
+	public void failedPostKeepsRound() {
+		download("postfail");
+		ScorecardData card = ScorecardData.restoreInstance(context);
+		hole(card, 0, 5, 2, false, '1');
+		Activity activity = open(card, 0);
+		postPrompt(activity);
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1))); // nothing listens: refused
+		try {
+			TestSupport.press(ShadowDialog.getLatestDialog(), BUTTON_POSITIVE);
+			TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertEquals("Posting failed. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertEquals(5, TestSupport.savedScorecard().getScoreDataList().get(0).getScore());
 	}
 
 	/** Signs up and downloads Ridge Course (18 holes) as the yardage screen does, which saves the round. */

@@ -142,8 +142,8 @@ public class Global {
         StringBuilder sbRoundData = new StringBuilder();
 
         sbRoundData.append("<DOCUMENT>");
-        sbRoundData.append("<GOLFER-NAME>").append(AppSettingsObj.getGolferName(activity)).append("</GOLFER-NAME>");
-        sbRoundData.append("<TEE-COLOR>").append(teeInfo.getTeeName()).append("</TEE-COLOR>");
+        sbRoundData.append("<GOLFER-NAME>").append(android.text.TextUtils.htmlEncode(AppSettingsObj.getGolferName(activity))).append("</GOLFER-NAME>");
+        sbRoundData.append("<TEE-COLOR>").append(android.text.TextUtils.htmlEncode(teeInfo.getTeeName())).append("</TEE-COLOR>");
         sbRoundData.append("<RATING>").append(teeInfo.getRating()).append("</RATING>");
         sbRoundData.append("<SLOPE>").append(teeInfo.getSlope()).append("</SLOPE>");
         sbRoundData.append("<MAN-SELECTION>").append(AppSettingsObj.getIsManParSelected(activity) ? "yes" : "no").append("</MAN-SELECTION>");
@@ -201,7 +201,7 @@ public class Global {
             // Friends with a null or empty name are left out of the document.
             if (!isExists(friendScoring.getGolferName())) continue;
             scoreAllData += "<FRIEND>";
-            scoreAllData += "<HIS-NAME>" + friendScoring.getGolferName() + "</HIS-NAME>";
+            scoreAllData += "<HIS-NAME>" + android.text.TextUtils.htmlEncode(friendScoring.getGolferName()) + "</HIS-NAME>";
             scoreAllData += "<SCORES>";
 
             for(int idx = 1; idx <= totalHoleCnt; idx++) {
@@ -218,8 +218,8 @@ public class Global {
         sbRoundData.append("</FRIENDS-SCORE>");
         sbRoundData.append("</DOCUMENT>");
 
-        // Both callbacks clear the round data and finish the activity, so nothing from this round
-        // stays in memory after the request ends either way.
+        // Only a successful post clears the round data and finishes the activity; after a failed
+        // one the round stays, so it can be posted again.
         new HttpConnectionManager(activity, true, false, sbRoundData.toString(), new OnHttpConnectionLoad() {
             @Override
             public void onHttpConnectionExecuted(StringBuffer header) {
@@ -229,10 +229,9 @@ public class Global {
 
             @Override
             public void onHttpConnectionFailed() {
-                Toast.makeText(activity, "Successfully posted.", Toast.LENGTH_SHORT).show();
-                Global.clearDataAndFinish(activity);
+                Toast.makeText(activity, "Posting failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
-        }, "Posting Score...").sendRequest(Global.N_RANGE_URL +"postscoredata.php?vid=" + AppSettingsObj.getUserEmail(activity) + "&vdevid=" + AppSettingsObj.getDeviceId(activity) + "&vcode=" + vcode);
+        }, "Posting Score...").sendRequest(Global.N_RANGE_URL +"postscoredata.php?vid=" + android.net.Uri.encode(AppSettingsObj.getUserEmail(activity)) + "&vdevid=" + AppSettingsObj.getDeviceId(activity) + "&vcode=" + vcode);
     }
 
     /**
