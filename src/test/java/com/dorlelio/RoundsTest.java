@@ -20,6 +20,7 @@ import com.dorlelio.activity.RoundDetailsActivity;
 import com.dorlelio.design.StatsGraphView;
 import com.dorlelio.fragment.StatisticsGraphFragment;
 import com.dorlelio.fragment.StatsGraphViewFragment;
+import com.dorlelio.model.RoundDetails;
 import com.dorlelio.model.StatisticsItemObj;
 
 import org.junit.Test;
@@ -28,7 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +91,36 @@ public class RoundsTest {
 		TestSupport.waitFor(() -> list.getChildCount() == 3);
 		assertRow(list, 0, "Cedar Ridge Golf Club - Ridge Course", today, "90", "+18");
 		assertFalse(refresh.isRefreshing());
+	}
+
+	/** Email me from an address with '+': the request names that account, read as a web server reads a query. */
+	@Test
+	public void emailMeNamesPlusAddress() {
+		String email = TestSupport.signUp("mail+x", true);
+		RoundDetailsActivity details = Robolectric.buildActivity(RoundDetailsActivity.class,
+				new Intent().putExtra("ROUND_ITEM", new RoundDetails()).putExtra("STATS_RES", "")).setup().get();
+		String[] query = new String[1];
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // notes the query of the request, sends it directly
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getRawQuery() != null) // not the socket's own look-up
+					query[0] = uri.getRawQuery();
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			details.findViewById(R.id.btn_email_me).performClick();
+			Dialog sending = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor(() -> !sending.isShowing());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertEquals(email, URLDecoder.decode(query[0].replaceFirst("^vid=([^&]*)&.*", "$1"), StandardCharsets.UTF_8));
 	}
 
 	@Test

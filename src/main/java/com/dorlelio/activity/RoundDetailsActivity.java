@@ -111,7 +111,7 @@ public class RoundDetailsActivity extends AppCompatActivity {
         Boolean isProgressRequired = true, _onBackGroundRequest = true;
 
         String url = "https://www.golfapp.example/android2/emailRoundRecord.php?" +
-                "vid=" + AppSettingsObj.getUserEmail(activity) +
+                "vid=" + android.net.Uri.encode(AppSettingsObj.getUserEmail(activity)) +
                 "&vroundid=" + activity.roundDetails.getRoundId() +
                 "&vdevid=" + AppSettingsObj.getDeviceId(activity);
 
