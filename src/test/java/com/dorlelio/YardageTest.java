@@ -322,6 +322,20 @@ public class YardageTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogFeedBack && ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Location off: the settings dialog (2001) is shown; turning location on there starts the updates. */
+	@Test
+	public void locationTurnedOnInDialogStartsUpdates() {
+		TestSupport.signUp("yardage-gps-off", false);
+		LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		YardageActivity activity = open("CR1001", true);
+		assertEquals(2001, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		activity.onActivityResult(2001, android.app.Activity.RESULT_OK, null);
+		fix(activity, 40.0395, -105.22009);
+		assertEquals(yards(40.0395, -105.22009, 40.04075, -105.22009), text(activity.yardageFragment.centerDistText));
+	}
+
 	@Test
 	public void continueRestoresSavedRound() {
 		TestSupport.signUp("yardage-continue", false);

@@ -294,7 +294,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 						if (_holeItemList != null && _holeItemList.size() > 0) {
 							String url = "https://www.golfapp.example/android2/reqscorecard.php?"
 									+ "vid="
-									+ AppSettingsObj.getUserEmail(YardageActivity.this)
+									+ android.net.Uri.encode(AppSettingsObj.getUserEmail(YardageActivity.this))
 									+ "&"
 									+ "vcode="
 									+ currentCourse.getCourseCode()
@@ -349,8 +349,9 @@ public class YardageActivity extends InAppPurchaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request 15 is the scorecard screen. RESULT_OK from it also closes this activity; other
-		// results are ignored.
+		// Request 15 is the scorecard screen. RESULT_OK from it also closes this activity. Request
+		// 2001 is the location settings dialog: RESULT_OK goes on to the permission check and so
+		// to updates, as a passed settings check does. Other results are ignored.
 		switch (requestCode) {
 			case 15:
 				switch (resultCode) {
@@ -360,6 +361,10 @@ public class YardageActivity extends InAppPurchaseActivity {
 					default:
 						break;
 				}
+				break;
+			case 2001:
+				if (resultCode == RESULT_OK)
+					requestLocationPermission(YardageActivity.this);
 				break;
 		}
 	}
@@ -503,7 +508,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 		Boolean isProgressRequired = true, _onBackGroundRequest = false;
 
 		String url = "https://www.golfapp.example/android2/recordAsFree.php?" +
-				"vid=" + AppSettingsObj.getUserEmail(this) +
+				"vid=" + android.net.Uri.encode(AppSettingsObj.getUserEmail(this)) +
 				"&vcourseid=" + currentCourse.getCourseCode() +
 				"&vdevid=" + AppSettingsObj.getDeviceId(this);
 
