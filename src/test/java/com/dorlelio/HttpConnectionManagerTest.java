@@ -70,6 +70,29 @@ public class HttpConnectionManagerTest {
 		assertFalse(flaky.failed);
 	}
 
+	/** A body cut off while it is read counts as a failed try: the second, whole answer is delivered. */
+	@Test
+	public void cutOffBodyIsTriedAgain() throws IOException {
+		Activity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<RCODE>".getBytes());
+			exchange.getResponseBody().flush();
+			if (hits.incrementAndGet() == 1)
+				throw new IOException("connection dropped"); // the server closes it mid-body
+			exchange.getResponseBody().write("0</RCODE>".getBytes());
+			exchange.close();
+		});
+		server.start();
+		Reply reply = new Reply();
+		new HttpConnectionManager(activity, true, false, null, reply).sendRequest(url(server));
+		TestSupport.waitFor(() -> reply.result != null || reply.failed);
+		server.stop(0);
+		assertEquals(2, hits.get());
+		assertEquals("<RCODE>0</RCODE>", String.valueOf(reply.result));
+	}
+
 	/** An encoded endpoint (getKML) arrives decoded: the course's 18 holes, first hole's centre as lon,lat. */
 	@Test
 	public void encodedResponseIsDecoded() {

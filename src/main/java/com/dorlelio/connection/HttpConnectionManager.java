@@ -183,8 +183,10 @@ public class HttpConnectionManager {
 							}
 						} catch (Exception e) {
 							e.toString();
+							// a body cut off while reading counts as a failed try
+							responseBuffer = null;
+							continue;
 						}
-						// whatever was read so far is kept and no retry is made
 						break;
 					}
 				} catch (Exception e) {
