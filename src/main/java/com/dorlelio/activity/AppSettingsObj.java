@@ -229,8 +229,7 @@ public class AppSettingsObj implements Serializable {
     public static AppSettingsObj restoreInstance(Context context) {
         ObjectInputStream objectInputStream;
         AppSettingsObj appSettingsObj = null;
-        try {
-            FileInputStream fileInputStream = context.openFileInput("settings.data");
+        try (FileInputStream fileInputStream = context.openFileInput("settings.data")) {
             objectInputStream = new ObjectInputStream(fileInputStream);
             appSettingsObj = (AppSettingsObj)objectInputStream.readObject();
             objectInputStream.close();
@@ -387,8 +386,7 @@ public class AppSettingsObj implements Serializable {
     public boolean saveObjectToFile(Context context) {
         ObjectOutputStream objectOutputStream;
         boolean successful = false;
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput("settings.data", 0);
+        try (FileOutputStream fileOutputStream = context.openFileOutput("settings.data", 0)) {
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(this);
             objectOutputStream.flush();

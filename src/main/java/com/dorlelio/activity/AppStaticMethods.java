@@ -227,7 +227,7 @@ public class AppStaticMethods {
 				String holeName = node.getChildNodes().item(0).getNodeValue();
 
 				if (holeName != null) {
-					if (holeName.length() > 5 && Integer.getInteger(holeName.substring(5)) != null) {
+					if (holeName.length() > 5 && holeName.substring(5).matches("\\d+")) {
 						holeProperty.setHoleNumber(holeName.substring(5));
 					} else {
 						holeProperty.setHoleNumber(Integer.toString(counter));
@@ -670,7 +670,7 @@ public class AppStaticMethods {
 				}
 
 				// PRIC tag, cS or cPw depending on the digit before it
-				if (counter + 7 < length
+				if (counter + 11 < length
 						&& response.charAt(counter + 8) == 'P'
 						&& response.charAt(counter + 9) == 'R'
 						&& response.charAt(counter + 10) == 'I'
@@ -691,7 +691,7 @@ public class AppStaticMethods {
 				}
 
 				// ID tag, cId or cIdText depending on the digit before it
-				if (counter + 7 < length
+				if (counter + 9 < length
 						&& response.charAt(counter + 8) == 'I'
 						&& response.charAt(counter + 9) == 'D') {
 					for (int i = counter + 11; i < length; i++) {
@@ -710,7 +710,7 @@ public class AppStaticMethods {
 				}
 
 				// SKU tag, cT or cP depending on the digit before it
-				if (counter + 7 < length
+				if (counter + 10 < length
 						&& response.charAt(counter + 8) == 'S'
 						&& response.charAt(counter + 9) == 'K'
 						&& response.charAt(counter + 10) == 'U') {

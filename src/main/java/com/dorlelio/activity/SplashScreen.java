@@ -12,6 +12,8 @@ import com.dorlelio.R;
 
 public class SplashScreen extends AppCompatActivity {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Applied before super.onCreate so this activity is created with the stored night mode.
@@ -25,8 +27,9 @@ public class SplashScreen extends AppCompatActivity {
 		txtAppVersion.setText("v" + Global.getApkVersionName(this));
 
 		// After 1750 ms, goes to registration when saved settings restore, otherwise to
-		// onboarding. finish keeps the splash off the back stack.
-		new Handler().postDelayed(new Runnable() {
+		// onboarding. finish keeps the splash off the back stack. Closing the splash first (back)
+		// drops the pending switch in onDestroy.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = null;
 				if (AppSettingsObj.restoreInstance(SplashScreen.this) != null)
@@ -39,6 +42,12 @@ public class SplashScreen extends AppCompatActivity {
 
 			}
 		}, 1750);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
