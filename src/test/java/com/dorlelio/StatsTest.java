@@ -1,19 +1,30 @@
 package com.dorlelio;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorlelio.activity.MainActivity;
 import com.dorlelio.activity.RegistrationActivity;
+import com.dorlelio.design.StatsGraphView;
 import com.dorlelio.fragment.StatisticsGraphFragment;
 import com.dorlelio.fragment.StatsFragment;
+import com.dorlelio.model.StatisticsObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +70,28 @@ public class StatsTest {
 		StatisticsGraphFragment all = graph(stats, last5);
 		assertEquals(List.of("Fairway: 36.4%", "Right: 9.1%", "Left: 54.5%"), RoundsTest.labels(all, 3));
 		assertEquals(List.of("GIR: 100%", "Missed: 0%"), RoundsTest.labels(all, 2));
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void parGraphScaleFollowsDensityAndHoldsForParFive() {
+		StatisticsObj stats = new StatisticsObj();
+		stats.setScoringPar5(7);
+		StatsGraphView view = new StatsGraphView(RuntimeEnvironment.getApplication(), null);
+		view.setStatistics(stats);
+		view.setStatsType(2);
+		view.layout(0, 0, 480, 320);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		Map<String, Float> x = new HashMap<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			x.put(drawn.getDrawnTextEvent(i).text, drawn.getDrawnTextEvent(i).x);
+		// Text size 16dp = 12 px at density 0.75; "+2" sits 4 text sizes right of "E".
+		assertEquals(48, x.get("+2") - x.get("E"), 0.01);
+		// A par 5 average of 7.0 is two over, so its value starts under the "+2" label.
+		assertEquals(x.get("+2"), x.get(" 7.0"), 0.01);
 	}
 
 	/** Waits for a statistics graph built from a server reply, other than the one given. */

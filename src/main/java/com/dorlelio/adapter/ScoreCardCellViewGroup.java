@@ -96,6 +96,7 @@ public class ScoreCardCellViewGroup extends FrameLayout implements TableFixHeade
         txtItem.setText(data.toUpperCase());
         txtItem.setTypeface(typeface);
         txtItem.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        txtItem.setTextColor(ContextCompat.getColor(context, R.color.colorDark));
 
         highlightHole(index);
     }
@@ -199,6 +200,7 @@ public class ScoreCardCellViewGroup extends FrameLayout implements TableFixHeade
         txtItem.setText(val);
         txtItem.setTypeface(typeface);
         txtItem.setGravity(col == 0 ? Gravity.END : Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        txtItem.setTextColor(ContextCompat.getColor(context, R.color.colorDark));
 
         // Shifted by one so section columns line up with the header indices used by highlightHole.
         highlightHole(col - 1);

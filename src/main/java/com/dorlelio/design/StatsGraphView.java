@@ -34,9 +34,8 @@ public class StatsGraphView extends LinearLayout {
     public StatsGraphView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final float ratio = getContext().getResources().getDisplayMetrics().density;
-        // The cast applies to the density alone, so the density is truncated before scaling: 2.75
-        // gives 2 * 16 = 32 pixels, and a density below 1 gives 0.
-        _textSize = (int) ratio * 16;
+        // 16dp in pixels, truncated after scaling: 2.75 gives 44 pixels and 0.75 gives 12.
+        _textSize = (int) (ratio * 16);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setColor(ContextCompat.getColor(context, R.color.white));
         fillPaint.setStrokeWidth(3.0f);
@@ -249,7 +248,7 @@ public class StatsGraphView extends LinearLayout {
                 par4 = top + _textSize * 5 - _textSize / 2;
                 canvas.drawText(" " + mStats.getScoringPar4(), ax + width, par4 - 2, mTextPaint);
 
-                width = _textSize * 8 * (mStats.getScoringPar5() - 5) / 5;
+                width = _textSize * 8 * (mStats.getScoringPar5() - 5) / 4;
                 if (Math.abs(width) > hw / 2) {
                     if (width >= 0) {
                         width = hw / 2;
@@ -329,7 +328,7 @@ public class StatsGraphView extends LinearLayout {
             total += mStatsItems.elementAt(i).getItemValue();
         }
 
-        legendY = getHeight() / 2 - (mStatsItems.size() * (_textSize + 4)) / 2;
+        legendY = getHeight() / 2 - (mStatsItems.size() * (_textSize + 20)) / 2;
         for (int i = 0; i < mStatsItems.size(); i++) {
             StatisticsItemObj item = mStatsItems.elementAt(i);
             String itemName = item.getItemName();
@@ -366,11 +365,11 @@ public class StatsGraphView extends LinearLayout {
             String temp = df.format(item.getItemValue()) + "%";
             float offsetX = 0;
             float offsetY = 0;
-            // This leaves a as the slice's middle measured from the 180 degree start, so it runs
-            // from 0 to 360. The branches below shift the label left or down by quadrant so the
-            // text sits outside the rim rather than over the slice.
+            // This leaves a as the slice's middle in the arc's frame, clockwise from 3 o'clock, from 0
+            // to 360. The branches below shift the label left or down by quadrant so the text sits
+            // outside the rim rather than over the slice.
             a -= 90;
-            a = a - 180;
+            a = a % 360;
             if (a >= 0 && a <= 45) {
                 offsetX = 10;
                 offsetY = 0;

@@ -13,11 +13,11 @@ public class CourseInfoTest implements Serializable{
 	public double distance=0.0;
 	
 	/**
-	 * The icon argument is not assigned, so getIcon returns 0 for objects built here. courseCode
-	 * stays empty and the double distance stays 0.0.
+	 * courseCode stays empty and the double distance stays 0.0.
 	 */
 	public CourseInfoTest(int icon, String name,String club, String distance)
 	{
+		this.icon=icon;
 		this.courseName=name;
 		this.courseClub= club;
 		this.courseDistance = distance;

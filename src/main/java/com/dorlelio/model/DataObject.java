@@ -77,13 +77,11 @@ public class DataObject implements Serializable{
 	/** Restore data from the persistence. */
 	public static DataObject restoreInstance(Context context) {
 		DataObject restoredInst = null;
-		try {
+		try (FileInputStream myFis = context.openFileInput(RESTORE_FILE_NAME);
+				ObjectInputStream ois = new ObjectInputStream(myFis)) {
 			// A missing file, a class mismatch or any I/O error is swallowed and yields null. A
 			// successful read also replaces the cached instance.
-			FileInputStream myFis = context.openFileInput(RESTORE_FILE_NAME);
-			ObjectInputStream ois = new ObjectInputStream(myFis);
 			restoredInst = (DataObject) ois.readObject();
-			ois.close();
 		} catch (Exception e) {
 		}
 		if (restoredInst != null)
@@ -93,14 +91,12 @@ public class DataObject implements Serializable{
 	
 	/** Utility method to store the object inside the file. */
 	public static boolean saveObjectToFile(Context context, DataObject object) {
-		try {
+		try (FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, 0);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			// Mode 0 is Context.MODE_PRIVATE, which overwrites any existing file. On failure the
 			// error goes to Global.error and false is returned.
-			FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, 0);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.flush();
-			oos.close();
 		} catch (Exception e) {
 			Global.error(e);
 			return false;

@@ -73,13 +73,11 @@ public class ScorecardData implements Serializable{
 	/** Restores the persisted instance of this class. */
 	public static ScorecardData restoreInstance(Context context) {
 		ScorecardData restoredInst = null;
-		try {
+		try (FileInputStream myFis = context.openFileInput(RESTORE_FILE_NAME);
+				ObjectInputStream ois = new ObjectInputStream(myFis)) {
 			// Any read failure is swallowed and yields null. A successful read also sets
 			// _instance.
-			FileInputStream myFis = context.openFileInput(RESTORE_FILE_NAME);
-			ObjectInputStream ois = new ObjectInputStream(myFis);
 			restoredInst = (ScorecardData) ois.readObject();
-			ois.close();
 		} catch (Exception e) {
 		}
 		if (restoredInst != null)
@@ -89,14 +87,12 @@ public class ScorecardData implements Serializable{
 
 	/** Utility method to store the object inside the file. */
 	public static boolean saveObjectToFile(Context context, ScorecardData object) {
-		try {
+		try (FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, 0);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			// Mode 0 is Context.MODE_PRIVATE, which overwrites the previous file. Returns false on
 			// failure.
-			FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, 0);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.flush();
-			oos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
