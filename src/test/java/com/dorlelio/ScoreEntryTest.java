@@ -58,6 +58,9 @@ public class ScoreEntryTest {
 		TestSupport.press(d, BUTTON_POSITIVE);
 		d = TestSupport.nextDialog(d);
 		List<EditText> edits = TestSupport.all(d.getWindow().getDecorView(), EditText.class);
+		// The name takes text, the handicap a number.
+		assertEquals(android.text.InputType.TYPE_CLASS_TEXT, edits.get(0).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+		assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, edits.get(1).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
 		edits.get(0).setText("Joe");
 		edits.get(1).setText("12.4");
 		TestSupport.find(d.getWindow().getDecorView(), "Ladies' par").performClick();

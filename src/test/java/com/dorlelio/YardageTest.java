@@ -32,13 +32,16 @@ import com.dorlelio.model.CourseDetailsInfo;
 import com.dorlelio.model.DataObject;
 import com.dorlelio.model.ScorecardColumn;
 import com.dorlelio.model.ScorecardData;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -283,6 +286,58 @@ public class YardageTest {
 		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 700, MotionEvent.ACTION_UP, 160, 140, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertAim(yardage, yardage.googleMap.getProjection().fromScreenLocation(new Point(160, 140)));
+	}
+
+	/** Dragging the ring off the view takes the you-to-aim line out of it; back in view, its label is on the map again. */
+	@Test
+	public void labelComesBackWhenLineReturnsIntoView() {
+		TestSupport.signUp("yardage-offview", false);
+		YardageActivity activity = open("CR1001", true);
+		YardageFragment yardage = activity.yardageFragment;
+		fix(activity, 40.0395, -105.22009);
+		yardage.holeNumberView.performClick();
+		fix(activity, 40.0300, -105.2100); // below and right of the view
+		Point you = yardage.googleMap.getProjection().toScreenLocation(new LatLng(40.0300, -105.2100));
+		float x = yardage.mapLayerView.getTargetX(), y = yardage.mapLayerView.getTargetY();
+		long t = SystemClock.uptimeMillis();
+		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, you.x + 2000, you.y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 40, 100, 0));
+		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 40, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		tapLabel(yardage, yardage.targetMarker);
+	}
+
+	/** After a configuration change the retained screen follows the new activity's fixes and draws on its map. */
+	@Test
+	public void fixesAndMapFollowRecreatedActivity() {
+		TestSupport.signUp("yardage-recreate", false);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YardageActivity.class);
+		AppStaticMethods.passCourseInfoToIntent(intent, new CourseDetailsInfo("CR1001", "Ridge Course", "Cedar Ridge Golf Club", "Boulder, CO", '1'));
+		ActivityController<YardageActivity> controller = Robolectric.buildActivity(YardageActivity.class, intent).setup();
+		YardageActivity first = controller.get();
+		TestSupport.waitFor(() -> first.getScorecard().getScoreDataList().size() > 0 && first.yardageFragment.googleMap != null);
+		fix(first, 40.0395, -105.22009);
+		first.yardageFragment.btnNextHole.performClick();
+		GoogleMap oldMap = first.yardageFragment.googleMap;
+		YardageActivity activity = controller.recreate().get();
+		TestSupport.waitFor(() -> activity.getScorecard().getScoreDataList().size() > 0 && activity.yardageFragment.googleMap != oldMap);
+		fix(activity, 40.0375, -105.22009);
+		assertEquals(yards(40.0375, -105.22009, 40.04149, -105.21789), text(activity.yardageFragment.centerDistText));
+		tapLabel(activity.yardageFragment, activity.yardageFragment.targetMarker);
+	}
+
+	/** Taps a distance label: one on the map takes the aim to itself, else the tap aims at the map below it. */
+	static void tapLabel(YardageFragment yardage, Marker label) {
+		Point p = yardage.googleMap.getProjection().toScreenLocation(label.getPosition());
+		int y = p.y - label.getIcon().bitmap.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
+		yardage.mapLayerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(p.y, yardage.mapLayerView.getTargetY(), 0);
 	}
 
 	/** Ring at the aim, white lines you -> aim -> green centre, each labelled with its length. */

@@ -171,6 +171,11 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
         if(mContext==null){
             mContext=context.getApplicationContext();
         }
+        // A retained instance is attached again to each new activity after a configuration
+        // change, so the activity is taken afresh, also for the distance thread.
+        mActivity = getActivity();
+        mYardageActivity = ((YardageActivity)mActivity);
+        if (mCalculateThread != null) mCalculateThread.activity = mYardageActivity;
     }
 
     @Override
@@ -276,9 +281,9 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     if (mSavedMeasureShot > 0 && mSavedMeasureShot <= 1000) {
                         ScorecardData scorecard = mYardageActivity.getScorecard();
 
-                        // The scorecard row is looked up by the zero-based hole position, so it
-                        // must exist before it is used.
-                        if (scorecard._scoreDataList.size() > currentHoleNumber) {
+                        // A course without a scorecard has none; else the row is looked up by the
+                        // zero-based hole position, so it must exist before it is used.
+                        if (scorecard != null && scorecard._scoreDataList.size() > currentHoleNumber) {
                             ScorecardColumn scRow = scorecard._scoreDataList.elementAt(currentHoleNumber);
 
                             if (autosaveDriveDistance) {
@@ -443,6 +448,11 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
         // The hole is framed first because it moves the camera and target before the UI settings
         // are applied.
         this.googleMap = googleMap;
+        // A retained instance gets a new map after a configuration change, so the shapes are
+        // added to it afresh.
+        youMarker = targetMarker = centerMarker = flagMarker = null;
+        pathLine = youTargetLine = targetCenterLine = null;
+        outerCircle = innerCircle = null;
         if (this.googleMap != null) {
             setPrevNextBtnLabel();
 
@@ -695,7 +705,8 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
             Handler handler = new Handler(Looper.getMainLooper());
             final Runnable r = new Runnable() {
                 public void run() {
-                    if (googleMap == null) {
+                    // The fragment may have been detached since the post.
+                    if (googleMap == null || getActivity() == null) {
                         return;
                     }
                     if (targetScreenPoint == null) {
@@ -752,6 +763,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     } else {
                         if (pathLine != null) {
                             pathLine.remove();
+                            pathLine = null;
                         }
                     }
 
@@ -827,7 +839,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                         innerCircle = googleMap.addCircle(circleOpt);
                     } else {
                         innerCircle.setCenter(new LatLng(mTargetLocation.getLatitude(), mTargetLocation.getLongitude()));
-                        innerCircle.setRadius(meters / 5);
+                        innerCircle.setRadius(meters / 2.5);
                     }
 
                     // The viewport is stored as a closed ring (farLeft, farRight, nearRight,
@@ -892,6 +904,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     } else {
                         if (targetMarker != null) {
                             targetMarker.remove();
+                            targetMarker = null;
                         }
                     }
 
@@ -934,6 +947,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     } else {
                         if (centerMarker != null) {
                             centerMarker.remove();
+                            centerMarker = null;
                         }
                     }
                 }
@@ -1360,7 +1374,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     EditText edit_name = new EditText(mActivity);
                     edit_name.setText("");
                     edit_name.setHint("Enter your name");
-                    edit_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    edit_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
                     edit_name.setLines(1);
                     layoutParams = new ViewGroup.LayoutParams(
@@ -1388,7 +1402,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     if (hi != 0) handicapStr = Float.toString(hi);
                     edit_handicap.setText(handicapStr);
                     edit_handicap.setHint("Enter your handicap");
-                    edit_name.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    edit_handicap.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
                     edit_handicap.setLines(1);
                     layoutParams = new ViewGroup.LayoutParams(
