@@ -94,6 +94,23 @@ public class RoundsTest {
 		assertEquals("No rounds Found", TestSupport.message(ShadowDialog.getLatestDialog()));
 	}
 
+	/** A refresh that finds no rounds empties the list, so no row is left that a tap cannot open. */
+	@Test
+	public void refreshWithoutRoundsEmptiesList() {
+		TestSupport.signUp("refresh", true);
+		TestSupport.postRound("CR1002", VALLEY, "1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_rounds).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = main.findViewById(R.id.rounds_list_view);
+		TestSupport.waitFor(() -> list.getChildCount() == 1);
+		TestSupport.signUp("refreshnone", true); // the app now holds an account without rounds
+		swipeDown(main.findViewById(R.id.swipe_refresh_layout));
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("No rounds Found", TestSupport.message(ShadowDialog.getLatestDialog()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
 	private static void assertRow(ListView list, int row, String club, String date, String score, String vsPar) {
 		View view = list.getChildAt(row);
 		assertEquals(List.of(club, date, score, vsPar), List.of(text(view.findViewById(R.id.rounds_club_name)),

@@ -85,7 +85,7 @@ public class RoundsFragment extends Fragment {
                 final RoundDetails roundDetails = rounds.get(position);
                 HttpConnectionManager httpConnectionManager = new HttpConnectionManager(activity, true, true, null,new RoundStatsListener(RoundsFragment.this,roundDetails));
                 StringBuilder url = new StringBuilder().append("https://www.golfservice.example/android2/roundStatisticById.php?vid=");
-                url.append(AppSettingsObj.getUserEmail(activity)).append("&vroundid=");
+                url.append(android.net.Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&vroundid=");
                 url.append(roundDetails.getRoundId()).append("&vdevid=");
                 url.append(AppSettingsObj.getDeviceId(activity));
                 httpConnectionManager.sendRequest(url.toString());
@@ -242,6 +242,8 @@ public class RoundsFragment extends Fragment {
                         adapter = new RoundsAdapter(activity, rounds);
                         roundsListView.setAdapter(adapter);
                     } else {
+                        adapter = new RoundsAdapter(activity, rounds);
+                        roundsListView.setAdapter(adapter);
                         GlobalDialog.showMessageDialog(activity,"No rounds Found");
                     }
                 } else {
@@ -257,7 +259,7 @@ public class RoundsFragment extends Fragment {
         });
 
         StringBuilder url = new StringBuilder().append("https://www.golfservice.example/android2/roundHistory.php?vid=");
-        url.append(AppSettingsObj.getUserEmail(activity)).append("&vlimit=");
+        url.append(android.net.Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&vlimit=");
         url.append("200").append("&vdevid=");
         url.append(AppSettingsObj.getDeviceId(activity));
         httpConnectionManager.sendRequest(url.toString());
