@@ -129,6 +129,17 @@ public class ScoreCardTest {
 		assertTrue(history, history.contains("<SCORE>45</SCORE><VSPAR>+9</VSPAR>"));
 	}
 
+	/** Job 9: a played hole with no fairway side recorded keeps its cell, so later fairways stay under their holes. */
+	@Test
+	public void unrecordedFairwayKeepsColumns() {
+		download("fairway");
+		ScorecardData card = ScorecardData.restoreInstance(context);
+		hole(card, 0, 5, 2, false, '0');
+		hole(card, 2, 6, 2, false, '2');
+		TableFixHeaders table = open(card, 0).findViewById(R.id.table_fix_score_card);
+		assertEquals(",,R,,,,,,,0%", String.join(",", row(table, "Fairway").subList(0, 10)));
+	}
+
 	/** Signs up and downloads Ridge Course (18 holes) as the yardage screen does, which saves the round. */
 	private static String download(String name) {
 		String email = TestSupport.signUp(name, false);

@@ -399,6 +399,8 @@ public class ScoreCardFragment extends Fragment {
                         fairwayHitTotal++;
                     }else if(fwHit == '2'){
                         dataFairway.add("R");
+                    }else {
+                        dataFairway.add("");
                     }
                 } else {
                     dataFairway.add("");
