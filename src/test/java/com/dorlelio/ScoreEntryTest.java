@@ -282,4 +282,36 @@ public class ScoreEntryTest {
 			if (list.getAdapter().getItem(i).toString().equals(title))
 				list.performItemClick(null, i, i);
 	}
+
+	/** A par-3 hole hides the fairway row: the scorecard button and save keep the fairway stored for it. */
+	@Test
+	public void hiddenFairwayRowKeepsStoredFairway() {
+		YardageActivity activity = startNamed("parthree");
+		activity.findViewById(R.id.btn_next_hole).performClick(); // hole 2, par 3
+		activity.getScorecard().getScoreDataList().get(1).setFairwayHit('3');
+		View view = openEntry(activity).getView();
+		assertFalse(view.findViewById(R.id.linear_fairway).isShown());
+		Dialog before = ShadowDialog.getLatestDialog();
+		view.findViewById(R.id.btn_score_screen).performClick();
+		assertScorecardOpened(activity, 1);
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		openEntry(activity).getView().findViewById(R.id.btn_score_save).performClick();
+		assertEquals('3', TestSupport.savedScorecard().getScoreDataList().get(1).getFairwayHit());
+	}
+
+	/** A named friend after an unnamed entry of the list: its row saves to that friend. */
+	@Test
+	public void friendAfterUnnamedEntrySavesToItself() {
+		YardageActivity activity = startNamed("gap");
+		FriendScoringTrack ann = activity.getScorecard().getFriendsScore().get(1);
+		ann.setGolferName("Ann");
+		ann.getScoreList().add("6");
+		View view = openEntry(activity).getView();
+		pick(((View) TestSupport.find(view, "Ann's score:").getParent()).findViewById(R.id.txt_score_friend_score), 13, 3);
+		view.findViewById(R.id.btn_score_save).performClick();
+		StringBuilder saved = new StringBuilder();
+		for (FriendScoringTrack friend : TestSupport.savedScorecard().getFriendsScore())
+			saved.append(friend.getGolferName()).append(friend.getScoreList()).append(' ');
+		assertEquals("Ann[3] [] [] [] [] ", saved.toString());
+	}
 }

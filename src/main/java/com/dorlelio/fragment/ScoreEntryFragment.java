@@ -459,6 +459,8 @@ public class ScoreEntryFragment extends Fragment {
             FriendScoringTrack friendScoring = scorecard.getFriendsScore().elementAt(index);
 
             if (Global.isExists(friendScoring.getGolferName())) {
+                // Named friends move ahead of unnamed entries, so row n is list entry n.
+                scorecard.getFriendsScore().add(friendRowCount, scorecard.getFriendsScore().remove(index));
                 friendRowCount++;
                 inflateFriendRow(friendScoring);
             }
@@ -554,7 +556,7 @@ public class ScoreEntryFragment extends Fragment {
 
         inputFriendName.setSingleLine(true);
         inputFriendName.setHint("Enter your friend's name");
-        inputFriendName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        inputFriendName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -687,10 +689,10 @@ public class ScoreEntryFragment extends Fragment {
         if (AppSettingsObj.getIsEnabledPutts(instance.activity))
             scoreData.setPutts(AppStaticMethods.getParsedInt(instance.puttsValue.getText().toString()));
 
-        // GIR is written back even when the GIR row is hidden.
-        scoreData.setGir(instance.gir);
+        if (AppSettingsObj.getIsEnabledGir(instance.activity))
+            scoreData.setGir(instance.gir);
 
-        if (AppSettingsObj.getIsEnabledFairway(instance.activity))
+        if (AppSettingsObj.getIsEnabledFairway(instance.activity) && instance.fairwayGroup.isShown())
             scoreData.setFairwayHit(instance.fairwayHit);
 
         if (AppSettingsObj.getIsEnabledSandShots(instance.activity))
@@ -918,7 +920,7 @@ public class ScoreEntryFragment extends Fragment {
                     int newDistance = AppStaticMethods.getParsedInt(distanceInput.getText().toString());
 
                     int selectedTeeIndex = scorecard.getTeeSelectionIndex();
-                    int distance = AppStaticMethods.getParsedInt(scoreData._teeDistanceList.elementAt(selectedTeeIndex));
+                    int distance = (int) AppStaticMethods.getParsedFloat(scoreData._teeDistanceList.elementAt(selectedTeeIndex));
 
                     if (newDistance != distance)
                         hasChanged = true;
@@ -961,7 +963,7 @@ public class ScoreEntryFragment extends Fragment {
                         hasChanged = true;
                 }
 
-                if (!hasChanged && AppSettingsObj.getIsEnabledFairway(activity)) {
+                if (!hasChanged && AppSettingsObj.getIsEnabledFairway(activity) && fairwayGroup.isShown()) {
                     if (fairwayHit != scoreData.getFairwayHit())
                         hasChanged = true;
                 }
