@@ -21,6 +21,7 @@ import com.dorlelio.activity.AppSettingsObj;
 import com.dorlelio.activity.Global;
 import com.dorlelio.activity.MainActivity;
 import com.dorlelio.activity.YardageActivity;
+import com.dorlelio.fragment.SearchFragment;
 import com.dorlelio.model.CourseDetailsInfo;
 import com.dorlelio.model.LockCourseItem;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -165,6 +167,34 @@ public class SearchTest {
 
 		main.findViewById(R.id.search_courses).findViewById(app.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
 		waitForList(list, "[HP2001, CR1002, CR1001]");
+	}
+
+	/** A term with '&' and an address with '+' reach the server as typed: nothing is named "harbor & point"; the course is added. */
+	@Test
+	public void termAndAddressReachServerAsTyped() {
+		TestSupport.signUp("plus+term", true);
+		MainActivity main = TestSupport.launch();
+		deny(main);
+		ListView list = main.findViewById(R.id.search_list_view);
+		submit(main, "harbor & point");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertEquals("[]", codes(list).toString());
+		submit(main, "harbor");
+		waitForList(list, "[HP2001]");
+		tap(list, 0).getActionButton(DialogAction.POSITIVE).performClick();
+		assertEquals("HP2001", opened().getStringExtra(Global.PASS_KEY_COURSE_CODE));
+	}
+
+	/** Hosted by the yardage screen, the first toggle lists the free courses at once. */
+	@Test
+	public void yardageSearchListsFreeCourses() {
+		String email = TestSupport.signUp("yardsearch", true);
+		YardageActivity yardage = TestSupport.startYardage("CR1002", "Valley Nine");
+		Global.saveLockCourse(yardage, email, new LockCourseItem(email, "Harbor Point Links", "Harbor Point", "HP2001"));
+		yardage.replaceOtherFragment(SearchFragment.newInstance(true), R.string.free_courses);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[HP2001]", codes(yardage.findViewById(R.id.search_list_view)).toString());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.dorlelio;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
@@ -73,6 +74,20 @@ public class SettingsTest {
 		assertEquals(newEmail, ((EditText) registration.findViewById(R.id.editEmail)).getText().toString());
 		// The server moved the account to the new address, on this device, to be verified again.
 		String reply = TestSupport.get("https://www.nrange.com/android2/emailcheck.php?vid=" + newEmail + "&vdevid=" + Global.getDeviceId(main));
+		assertTrue(reply, reply.startsWith("<RCODE>0</RCODE><TSTATUS>0</TSTATUS>"));
+	}
+
+	/** Addresses with '+' reach the server as typed. */
+	@Test
+	public void emailChangeKeepsPlusSigns() {
+		String email = TestSupport.signUp("ch+plus", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Preference pref = open(main).findPreference(main.getString(R.string.s_account_email));
+		String newEmail = "new+" + email;
+		Dialog confirm = next(edit(pref, newEmail));
+		TestSupport.press(confirm, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Successfully email address was sent to " + newEmail + ". Sign out now.", TestSupport.message(next(confirm)));
+		String reply = TestSupport.get("https://www.nrange.com/android2/emailcheck.php?vid=" + Uri.encode(newEmail) + "&vdevid=" + Global.getDeviceId(main));
 		assertTrue(reply, reply.startsWith("<RCODE>0</RCODE><TSTATUS>0</TSTATUS>"));
 	}
 

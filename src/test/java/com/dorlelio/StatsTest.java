@@ -1,5 +1,6 @@
 package com.dorlelio;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -59,6 +62,30 @@ public class StatsTest {
 		StatisticsGraphFragment all = graph(stats, last5);
 		assertEquals(List.of("Fairway: 36.4%", "Right: 9.1%", "Left: 54.5%"), RoundsTest.labels(all, 3));
 		assertEquals(List.of("GIR: 100%", "Missed: 0%"), RoundsTest.labels(all, 2));
+		// The pages belong to their graph, so the replaced graph's pages leave with it.
+		assertEquals(List.of(all), stats.getChildFragmentManager().getFragments());
+	}
+
+	/** A reply that comes once the app is stopped shows on return; once the user has left the statistics, it is dropped. */
+	@Test
+	public void replyAfterStopOrLeaving() {
+		TestSupport.signUp("statsleave", true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.tab_stats).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		StatsFragment stats = (StatsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.pause().stop();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		controller.start().resume();
+		graph(stats, null);
+
+		main.findViewById(R.id.radio_stats_all).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		main.findViewById(R.id.tab_settings).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.waitFor(() -> !again.isShowing());
 	}
 
 	/** Waits for a statistics graph built from a server reply, other than the one given. */

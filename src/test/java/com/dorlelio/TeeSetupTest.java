@@ -64,6 +64,12 @@ public class TeeSetupTest {
 
 		assertEquals("Red|31.2|124.0", teeDialog(rows.getChildAt(2).findViewById(R.id.btn_edit_tee), "white", "32", ""));
 		assertEquals("Tee name is duplicated.", ShadowToast.getTextOfLatestToast());
+		// An edited tee is not a duplicate of itself: a case-only rename saves, its own name may stay.
+		int toasts = ShadowToast.shownToastCount();
+		View gold = rows.getChildAt(3).findViewById(R.id.btn_edit_tee);
+		teeDialog(gold, "gold", "", "");
+		assertEquals("gold|35.5|128.0", teeDialog(gold, "Gold", "35.5", "128"));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		Dialog before = ShadowDialog.getLatestDialog();
 		rows.getChildAt(1).findViewById(R.id.btn_delete_tee).performClick();
 		d = TestSupport.nextDialog(before);

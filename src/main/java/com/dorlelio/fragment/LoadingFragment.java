@@ -1,6 +1,7 @@
 package com.dorlelio.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,13 +87,13 @@ public class LoadingFragment extends Fragment {
 		try {
 			// vappvr joins the version name and code with a comma, for example "1.2,12".
 			final String url = "https://www.nrange.com/android2/appVersionNew.php?vid="
-					+ AppSettingsObj.getUserEmail(activity)
+					+ Uri.encode(AppSettingsObj.getUserEmail(activity))
 					+ "&vdevid="
 					+ AppSettingsObj.getDeviceId(activity)
 					+ "&vua="
-					+ AppSettingsObj.getPhoneInfo()
+					+ Uri.encode(AppSettingsObj.getPhoneInfo())
 					+ "&vopname="
-					+ AppSettingsObj.getCarrierName(activity)
+					+ Uri.encode(AppSettingsObj.getCarrierName(activity))
 					+ "&vappvr="
 					+ Global.getApkVersionName(activity)
 					+ ","
@@ -125,7 +126,7 @@ public class LoadingFragment extends Fragment {
 		if(isContinue)
 			intent.putExtra("IS_CONTINUE_MAP", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 
 		activity.finish();

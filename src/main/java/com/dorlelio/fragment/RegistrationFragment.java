@@ -3,6 +3,7 @@ package com.dorlelio.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -195,17 +196,17 @@ public class RegistrationFragment extends Fragment {
 							step = 2;
 							// zipcode is sent with no value.
 							String url = "https://www.nrange.com/android2/emailcheck.php?vid="
-									+ email
+									+ Uri.encode(email)
 									+ "&vdevid="
 									+ AppSettingsObj.getDeviceId(activity)
 									+ "&zipcode="
 									+ "&vtype="
 									+ step
 									+ "&vua="
-									+ AppSettingsObj.getPhoneInfo()
+									+ Uri.encode(AppSettingsObj.getPhoneInfo())
 									+ "&vopname="
-									+ AppSettingsObj
-											.getCarrierName(activity);
+									+ Uri.encode(AppSettingsObj
+											.getCarrierName(activity));
 
 							HttpConnectionManager cmanager = new HttpConnectionManager(
 									activity, true, false, null,

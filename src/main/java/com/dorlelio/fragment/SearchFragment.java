@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -186,7 +187,8 @@ public class SearchFragment extends Fragment {
         });
 
         // Checking this toggle clears the query, unchecks favorites and asks MainActivity for a
-        // fresh location. The list itself is not filled here.
+        // fresh location; the list itself is not filled here. Hosted by YardageActivity, it fills
+        // the list at once from the last known location.
         nearbyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -197,7 +199,10 @@ public class SearchFragment extends Fragment {
 
                         favoriteToggle.setChecked(false);
                         MainActivity.isRefreshCourse = true;
-                        ((MainActivity) getActivity()).checkPermissionAndGetLocation();
+                        if (getActivity() instanceof MainActivity)
+                            ((MainActivity) getActivity()).checkPermissionAndGetLocation();
+                        else
+                            checkFreeCourses();
 
                         courseAdapter.setCourseType(Global.SEARCH_COURSE_TYPE_NEARBY);
                     } else {
@@ -415,9 +420,9 @@ public class SearchFragment extends Fragment {
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://www.golfcourses.example/android2/searchbyterm.php?");
-        urlBuilder.append("vid=").append(AppSettingsObj.getUserEmail(activity)).append("&");
+        urlBuilder.append("vid=").append(Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&");
         urlBuilder.append("vnum=").append(100).append("&");
-        urlBuilder.append("vsrch=").append(query).append("&");
+        urlBuilder.append("vsrch=").append(Uri.encode(query)).append("&");
         urlBuilder.append("vmapped=true&vplayed=false&");
         urlBuilder.append("vdevid=").append(AppSettingsObj.getDeviceId(activity));
 
@@ -454,10 +459,10 @@ public class SearchFragment extends Fragment {
                         }
                     });
             String urlString = "https://www.golfcourses.example/android2/appVersionNew.php?" +
-                    "vid=" + AppSettingsObj.getUserEmail(getActivity()) +
+                    "vid=" + Uri.encode(AppSettingsObj.getUserEmail(getActivity())) +
                     "&vdevid=" + AppSettingsObj.getDeviceId(getActivity()) +
-                    "&vua=" + AppSettingsObj.getPhoneInfo() +
-                    "&vopname=" + AppSettingsObj.getCarrierName(getActivity()) +
+                    "&vua=" + Uri.encode(AppSettingsObj.getPhoneInfo()) +
+                    "&vopname=" + Uri.encode(AppSettingsObj.getCarrierName(getActivity())) +
                     "&vappvr=" + Global.getApkVersionName(getActivity()) + "," +
                     Global.getApkVersionCode(getActivity());
 
@@ -646,7 +651,7 @@ public class SearchFragment extends Fragment {
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://www.golfcourses.example/android2/recordAsFree.php?");
-        urlBuilder.append("vid=").append(AppSettingsObj.getUserEmail(getActivity())).append("&");
+        urlBuilder.append("vid=").append(Uri.encode(AppSettingsObj.getUserEmail(getActivity()))).append("&");
         urlBuilder.append("vcourseid=").append(courseInfo.getCourseCode()).append("&");
         urlBuilder.append("vdevid=").append(AppSettingsObj.getDeviceId(getActivity()));
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -267,9 +268,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         StringBuilder urlBuilder
                 = new StringBuilder("https://www.golfcourses.example/android2/changemail.php?");
-        urlBuilder.append("vid=").append(oldEmail).append("&");
+        urlBuilder.append("vid=").append(Uri.encode(oldEmail)).append("&");
         urlBuilder.append("vdevid=").append(AppSettingsObj.getDeviceId(getActivity())).append("&");
-        urlBuilder.append("vnewemail=").append(newEmail);
+        urlBuilder.append("vnewemail=").append(Uri.encode(newEmail));
 
         httpConnectionManager.sendRequest(urlBuilder.toString());
     }
@@ -289,7 +290,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             intent.putExtra("NEW_EMAIL", newEmail);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         getActivity().finish();
     }

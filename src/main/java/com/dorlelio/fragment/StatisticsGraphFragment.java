@@ -60,7 +60,7 @@ public class StatisticsGraphFragment extends Fragment {
         pageItems.add(new StatsPageItem(4, "Fairway Hits"));
         pageItems.add(new StatsPageItem(5, "Putts and Driving Distance"));
 
-        pagerAdapter = new StatisticsPagerAdapter(activity, pageItems, statistics, getParentFragmentManager());
+        pagerAdapter = new StatisticsPagerAdapter(activity, pageItems, statistics, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         circleIndicator.setViewPager(viewPager);
 

@@ -1,6 +1,7 @@
 package com.dorlelio.fragment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,15 +89,18 @@ public class StatsFragment extends Fragment {
         HttpConnectionManager connectionManager = new HttpConnectionManager(this.activity, true, true, null, new OnHttpConnectionLoad() {
             @Override
             public void onHttpConnectionExecuted(StringBuffer result) {
+                // The user may have left the screen before the reply came.
+                if (!isAdded())
+                    return;
                 String resultText = result.toString();
 
                 handicapText.setText(AppStaticMethods.getDocumentByName(resultText, "HANDICAP-INDEX"));
 
                 // Uses the child fragment manager, so the graph lives inside this fragment's
-                // stats_container.
+                // stats_container. A reply that comes after the state was saved still replaces it.
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.stats_container, StatisticsGraphFragment.newInstance(resultText));
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -108,7 +112,7 @@ public class StatsFragment extends Fragment {
         // The query carries the user email, the chosen range option and the device id.
         String url =
                 new StringBuilder("https://www.golfstats.example/android2/roundStatistics.php?vid=")
-                        .append(AppSettingsObj.getUserEmail(this.activity))
+                        .append(Uri.encode(AppSettingsObj.getUserEmail(this.activity)))
                         .append("&vopt=")
                         .append(option)
                         .append("&vdevid=")

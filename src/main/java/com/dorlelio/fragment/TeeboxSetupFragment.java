@@ -198,13 +198,13 @@ public class TeeboxSetupFragment extends Fragment {
     public static void saveTee(TeeboxSetupFragment tee, String teeName, String teeRating, String teeSlope, View row) {
         int rowIndex = tee.indexOfRow(row);
 
-        // The name is compared, trimmed and case-insensitive, against every tee in the list. On
-        // any match, the name is left unchanged and a toast is shown.
+        // The name is compared, trimmed and case-insensitive, against every other tee in the list.
+        // On any match, the name is left unchanged and a toast is shown.
         if(AppStaticMethods.isRightName(teeName)) {
             boolean nameDuplicated = false;
             for(int i = 0; i < tee.scorecard._teeInfoList.size(); i++) {
                 TeeInfo teeInfo = tee.scorecard._teeInfoList.elementAt(i);
-                if(teeInfo.getTeeName().trim().toLowerCase().trim().equals(teeName.toLowerCase().trim())) {
+                if(i != rowIndex && teeInfo.getTeeName().trim().toLowerCase().trim().equals(teeName.toLowerCase().trim())) {
                     nameDuplicated = true;
                     continue;
                 }
