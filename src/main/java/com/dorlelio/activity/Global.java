@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -142,8 +144,8 @@ public class Global {
         StringBuilder sbRoundData = new StringBuilder();
 
         sbRoundData.append("<DOCUMENT>");
-        sbRoundData.append("<GOLFER-NAME>").append(android.text.TextUtils.htmlEncode(AppSettingsObj.getGolferName(activity))).append("</GOLFER-NAME>");
-        sbRoundData.append("<TEE-COLOR>").append(android.text.TextUtils.htmlEncode(teeInfo.getTeeName())).append("</TEE-COLOR>");
+        sbRoundData.append("<GOLFER-NAME>").append(TextUtils.htmlEncode(AppSettingsObj.getGolferName(activity))).append("</GOLFER-NAME>");
+        sbRoundData.append("<TEE-COLOR>").append(TextUtils.htmlEncode(teeInfo.getTeeName())).append("</TEE-COLOR>");
         sbRoundData.append("<RATING>").append(teeInfo.getRating()).append("</RATING>");
         sbRoundData.append("<SLOPE>").append(teeInfo.getSlope()).append("</SLOPE>");
         sbRoundData.append("<MAN-SELECTION>").append(AppSettingsObj.getIsManParSelected(activity) ? "yes" : "no").append("</MAN-SELECTION>");
@@ -201,7 +203,7 @@ public class Global {
             // Friends with a null or empty name are left out of the document.
             if (!isExists(friendScoring.getGolferName())) continue;
             scoreAllData += "<FRIEND>";
-            scoreAllData += "<HIS-NAME>" + android.text.TextUtils.htmlEncode(friendScoring.getGolferName()) + "</HIS-NAME>";
+            scoreAllData += "<HIS-NAME>" + TextUtils.htmlEncode(friendScoring.getGolferName()) + "</HIS-NAME>";
             scoreAllData += "<SCORES>";
 
             for(int idx = 1; idx <= totalHoleCnt; idx++) {
@@ -231,7 +233,7 @@ public class Global {
             public void onHttpConnectionFailed() {
                 Toast.makeText(activity, "Posting failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
-        }, "Posting Score...").sendRequest(Global.N_RANGE_URL +"postscoredata.php?vid=" + android.net.Uri.encode(AppSettingsObj.getUserEmail(activity)) + "&vdevid=" + AppSettingsObj.getDeviceId(activity) + "&vcode=" + vcode);
+        }, "Posting Score...").sendRequest(Global.N_RANGE_URL +"postscoredata.php?vid=" + Uri.encode(AppSettingsObj.getUserEmail(activity)) + "&vdevid=" + AppSettingsObj.getDeviceId(activity) + "&vcode=" + vcode);
     }
 
     /**

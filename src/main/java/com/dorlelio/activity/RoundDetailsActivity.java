@@ -1,5 +1,6 @@
 package com.dorlelio.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -111,7 +112,7 @@ public class RoundDetailsActivity extends AppCompatActivity {
         Boolean isProgressRequired = true, _onBackGroundRequest = true;
 
         String url = "https://www.golfapp.example/android2/emailRoundRecord.php?" +
-                "vid=" + android.net.Uri.encode(AppSettingsObj.getUserEmail(activity)) +
+                "vid=" + Uri.encode(AppSettingsObj.getUserEmail(activity)) +
                 "&vroundid=" + activity.roundDetails.getRoundId() +
                 "&vdevid=" + AppSettingsObj.getDeviceId(activity);
 

@@ -7,6 +7,7 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -294,7 +295,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 						if (_holeItemList != null && _holeItemList.size() > 0) {
 							String url = "https://www.golfapp.example/android2/reqscorecard.php?"
 									+ "vid="
-									+ android.net.Uri.encode(AppSettingsObj.getUserEmail(YardageActivity.this))
+									+ Uri.encode(AppSettingsObj.getUserEmail(YardageActivity.this))
 									+ "&"
 									+ "vcode="
 									+ currentCourse.getCourseCode()
@@ -508,7 +509,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 		Boolean isProgressRequired = true, _onBackGroundRequest = false;
 
 		String url = "https://www.golfapp.example/android2/recordAsFree.php?" +
-				"vid=" + android.net.Uri.encode(AppSettingsObj.getUserEmail(this)) +
+				"vid=" + Uri.encode(AppSettingsObj.getUserEmail(this)) +
 				"&vcourseid=" + currentCourse.getCourseCode() +
 				"&vdevid=" + AppSettingsObj.getDeviceId(this);
 

@@ -3,6 +3,7 @@ package com.dorlelio.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class RoundsFragment extends Fragment {
                 final RoundDetails roundDetails = rounds.get(position);
                 HttpConnectionManager httpConnectionManager = new HttpConnectionManager(activity, true, true, null,new RoundStatsListener(RoundsFragment.this,roundDetails));
                 StringBuilder url = new StringBuilder().append("https://www.golfservice.example/android2/roundStatisticById.php?vid=");
-                url.append(android.net.Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&vroundid=");
+                url.append(Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&vroundid=");
                 url.append(roundDetails.getRoundId()).append("&vdevid=");
                 url.append(AppSettingsObj.getDeviceId(activity));
                 httpConnectionManager.sendRequest(url.toString());
@@ -259,7 +260,7 @@ public class RoundsFragment extends Fragment {
         });
 
         StringBuilder url = new StringBuilder().append("https://www.golfservice.example/android2/roundHistory.php?vid=");
-        url.append(android.net.Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&vlimit=");
+        url.append(Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&vlimit=");
         url.append("200").append("&vdevid=");
         url.append(AppSettingsObj.getDeviceId(activity));
         httpConnectionManager.sendRequest(url.toString());
