@@ -47,7 +47,7 @@ public class AppStaticMethods {
 		final byte[] sha1hash;
 
 		StringBuffer hexString = new StringBuffer();
-		String str = "";
+		String hexDigit = "";
 		int i = 0;
 
 		md = MessageDigest.getInstance("SHA-1");
@@ -59,15 +59,15 @@ public class AppStaticMethods {
 
 				switch (i) {
 				case 0:
-					str = Integer.toHexString((b >>> 4) & 0x0F);
+					hexDigit = Integer.toHexString((b >>> 4) & 0x0F);
 					break;
 
 				case 1:
-					str = Integer.toHexString(b & 0x0F);
+					hexDigit = Integer.toHexString(b & 0x0F);
 					break;
 				}
 
-				hexString.append(str);
+				hexString.append(hexDigit);
 			}
 		}
 
@@ -80,37 +80,37 @@ public class AppStaticMethods {
 		String club = "";
 		String name = "";
 		int counter = 0;
-		char c = '1';
+		char ctrlType = Global.COURSE_ACTIVE;
 		boolean isFreeCourse = false;
 		
 		try {
-			code = i.getExtras().getString("0x01");
-			stat = i.getExtras().getString("0x02");
-			club = i.getExtras().getString("0x03");
-			name = i.getExtras().getString("0x04");
-			c = i.getExtras().getChar("0x05");
-			counter = i.getExtras().getInt("0x06");
-			isFreeCourse = i.getExtras().getBoolean("0x07");
+			code = i.getExtras().getString(Global.PASS_KEY_COURSE_CODE);
+			stat = i.getExtras().getString(Global.PASS_KEY_COURSE_STATE);
+			club = i.getExtras().getString(Global.PASS_KEY_COURSE_CLUB);
+			name = i.getExtras().getString(Global.PASS_KEY_COURSE_NAME);
+			ctrlType = i.getExtras().getChar(Global.PASS_KEY_COURSE_CTRL);
+			counter = i.getExtras().getInt(Global.PASS_KEY_COURSE_COUNTER);
+			isFreeCourse = i.getExtras().getBoolean(Global.PASS_KEY_FREE_COURSE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		
-		CourseDetailsInfo ccc = null;
+		CourseDetailsInfo courseInfo = null;
 		if (!code.isEmpty() && !name.isEmpty()) {
-			ccc = new CourseDetailsInfo(code, name, club, stat, c);
-			ccc.setCounterGames(counter);
-			ccc.setFreeCourse(isFreeCourse);
+			courseInfo = new CourseDetailsInfo(code, name, club, stat, ctrlType);
+			courseInfo.setCounterGames(counter);
+			courseInfo.setFreeCourse(isFreeCourse);
 		}
 
-		return ccc;
+		return courseInfo;
 	}
 
-	public static StringBuffer MD5(String md5) {
+	public static StringBuffer MD5(String text) {
 		StringBuffer hexString = new StringBuffer();
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
-			md.update(md5.getBytes());
+			md.update(text.getBytes());
 
 			byte byteData[] = md.digest();
 
@@ -315,15 +315,15 @@ public class AppStaticMethods {
 				}// if ends
 
 				if (isFoundCenter && isFoundPolygon) {
-					Location locj = new Location(LocationManager.GPS_PROVIDER);
-					locj.setAltitude(holeProperty.greenCoordList.firstElement().getAltitude());
-					locj.setLatitude(holeProperty.greenCoordList.firstElement().getLatitude());
-					locj.setLongitude(holeProperty.greenCoordList.firstElement().getLongitude());
+					Location locFirst = new Location(LocationManager.GPS_PROVIDER);
+					locFirst.setAltitude(holeProperty.greenCoordList.firstElement().getAltitude());
+					locFirst.setLatitude(holeProperty.greenCoordList.firstElement().getLatitude());
+					locFirst.setLongitude(holeProperty.greenCoordList.firstElement().getLongitude());
 
 					Location locLast = holeProperty.greenCoordList.lastElement();
 
-					if (locj.getLatitude() != locLast.getLatitude() || locj.getLongitude() != locLast.getLongitude()) {
-						holeProperty.greenCoordList.add(locj);
+					if (locFirst.getLatitude() != locLast.getLatitude() || locFirst.getLongitude() != locLast.getLongitude()) {
+						holeProperty.greenCoordList.add(locFirst);
 					}
 
 					if (holes == null) {
@@ -348,10 +348,10 @@ public class AppStaticMethods {
 
 		// add to objects DataObject/HoleItemObject/DataItemObject
 		if (holes != null) {
-			DataObject dd = new DataObject(info);
-			for (int d1 = 0; d1 < holes.size(); d1++) {
-				HoleProperty hp = holes.elementAt(d1);
-				HoleItemObject hol = new HoleItemObject(hp.getHoleNumber(), hp
+			DataObject courseData = new DataObject(info);
+			for (int holeIndex = 0; holeIndex < holes.size(); holeIndex++) {
+				HoleProperty hp = holes.elementAt(holeIndex);
+				HoleItemObject holeItem = new HoleItemObject(hp.getHoleNumber(), hp
 						.getCenterCoordinates().getLatitude(), hp
 						.getCenterCoordinates().getLongitude());
 
@@ -359,19 +359,19 @@ public class AppStaticMethods {
 
 				for (int i = 0; i < tmpVect.size(); i++) {
 					Location loc = tmpVect.elementAt(i);
-					hol.getPolygonLocations().add(
+					holeItem.getPolygonLocations().add(
 							new DataItemObject(loc.getLatitude(), loc
 									.getLongitude()));
 				}
 
-				dd.getHoleItemList().add(hol);
+				courseData.getHoleItemList().add(holeItem);
 			}
 
-			DataObject.setInstance(dd);
+			DataObject.setInstance(courseData);
 
-			DataObject.saveObjectToFile(context, dd);
+			DataObject.saveObjectToFile(context, courseData);
 
-			context.setCourseData(dd);
+			context.setCourseData(courseData);
 		}
 
 		return holes;
@@ -391,7 +391,7 @@ public class AppStaticMethods {
 			return false;
 		}
 
-		ScorecardData ss = null;
+		ScorecardData scorecard = null;
 		boolean isTourney = false;
 
 		try {
@@ -406,10 +406,10 @@ public class AppStaticMethods {
 			NodeList nList = doc.getElementsByTagName("HOLE");
 			// is tourney
 			NodeList listAttrCourses = doc.getElementsByTagName("TOURNEY");
-			Node att1 = listAttrCourses.item(0);
-			isTourney = att1.getFirstChild().getNodeValue().equals("yes");
+			Node tourneyNode = listAttrCourses.item(0);
+			isTourney = tourneyNode.getFirstChild().getNodeValue().equals("yes");
 
-			ss = new ScorecardData();
+			scorecard = new ScorecardData();
 
 			for (int temp = 0; temp < nListTeeInfo.getLength(); temp++) {
 				Node nNode = nListTeeInfo.item(temp);
@@ -429,15 +429,15 @@ public class AppStaticMethods {
 				String total = nNode.getChildNodes().item(4).getFirstChild()
 						.getNodeValue();
 
-				TeeInfo tmp = new TeeInfo();
+				TeeInfo teeInfo = new TeeInfo();
 
-				tmp.setTeeName(name);
-				tmp.setTotalDistance(getParsedFloat(distance));
-				tmp.setRating(getParsedFloat(rating));
-				tmp.setSlope(getParsedFloat(slope));
-				tmp.setTotalDistance(getParsedInt(total));
+				teeInfo.setTeeName(name);
+				teeInfo.setTotalDistance(getParsedFloat(distance));
+				teeInfo.setRating(getParsedFloat(rating));
+				teeInfo.setSlope(getParsedFloat(slope));
+				teeInfo.setTotalDistance(getParsedInt(total));
 
-				ss._teeInfoList.add(tmp);
+				scorecard._teeInfoList.add(teeInfo);
 			}
 
 			for (int temp = 0; temp < nList.getLength(); temp++) {
@@ -464,31 +464,31 @@ public class AppStaticMethods {
 							nNode.getChildNodes().getLength() - 1).getFirstChild()
 							.getNodeValue();
 
-					ScorecardColumn ss2 = new ScorecardColumn();
-					ss2.setHoleNumber(hole.substring(5));
-					ss2.setManPar(getParsedInt(manPar));
-					ss2.setManHcp(getParsedInt(manHcp));
-					ss2.setLadyPar(getParsedInt(ladyPar));
-					ss2.setLadyHcp(getParsedInt(ladyHcp));
+					ScorecardColumn column = new ScorecardColumn();
+					column.setHoleNumber(hole.substring(5));
+					column.setManPar(getParsedInt(manPar));
+					column.setManHcp(getParsedInt(manHcp));
+					column.setLadyPar(getParsedInt(ladyPar));
+					column.setLadyHcp(getParsedInt(ladyHcp));
 
 					for (int i = 2; i < (nNode.getChildNodes().getLength() - 4); i += 2) {
 						String dist = nNode.getChildNodes().item(i)
 								.getFirstChild().getNodeValue();
-						ss2._teeDistanceList.add(dist);
+						column._teeDistanceList.add(dist);
 					}
 
-					ss._scoreDataList.add(ss2);
+					scorecard._scoreDataList.add(column);
 				}
 			}
 
 			// set static object
-			ScorecardData.setInstance(ss);
+			ScorecardData.setInstance(scorecard);
 
-			ScorecardData.saveObjectToFile(context, ss);
-			context.setScorecard(ss);
+			ScorecardData.saveObjectToFile(context, scorecard);
+			context.setScorecard(scorecard);
 		} catch (Exception ex) {
 			ScorecardData.setInstance(null);
-			Log.println(6, "nRange",
+			Log.println(Log.ERROR, "nRange",
 					"Scorecard xml parser exception: " + ex.toString());
 		}
 
@@ -757,15 +757,15 @@ public class AppStaticMethods {
 	}
 
 	public static String getCharacterDataFromElement(Element e) {
-		String str = "";
+		String data = "";
 
 		Node child = e.getFirstChild();
 		if (child instanceof CharacterData) {
 			CharacterData cd = (CharacterData) child;
-			str = cd.getData();
+			data = cd.getData();
 		}
 
-		return str;
+		return data;
 	}
 
 	public static int getColorCodeInName(String color) {
@@ -813,7 +813,7 @@ public class AppStaticMethods {
 		String club_id = "";
 		String club_name = "";
 		String course_id = "";
-		int iCtrl = '1';
+		int iCtrl = Global.COURSE_ACTIVE;
 
 		String clubLocationStr = "";
 
@@ -821,7 +821,7 @@ public class AppStaticMethods {
 		final int cState = 6;
 		final int cClubName = 2;
 		final int cClubId = 3;
-		final int cCourseCount = 4;
+		final int cStatus = 4;
 		final int cCourseName = 5;
 		final int cLocation = 7;
 
@@ -935,7 +935,7 @@ public class AppStaticMethods {
 							break;
 						}
 					}
-					stat = cCourseCount;
+					stat = cStatus;
 				}
 
 				if (stat == cClubName) {
@@ -950,11 +950,11 @@ public class AppStaticMethods {
 					clubLocationStr = bufTmp.toString();
 				}
 
-				if (stat == cCourseCount) {
+				if (stat == cStatus) {
 					if (bufTmp.toString().equals("ACTIVE")) {
-						iCtrl = '1';
+						iCtrl = Global.COURSE_ACTIVE;
 					} else if (bufTmp.toString().equals("INACTIVE")) {
-						iCtrl = '2';
+						iCtrl = Global.COURSE_INACTIVE;
 					} else {
 						iCtrl = '3';
 					}
@@ -1016,7 +1016,7 @@ public class AppStaticMethods {
 		StringBuilder bufTmp = new StringBuilder("");
 		List<FreeCourseInfo> listCourses = new ArrayList<FreeCourseInfo>();
 		String club_name = "";
-		String course_id = "";
+		String course_name = "";
 
 		int stat = 153;
 		final int cClubName = 1;
@@ -1106,11 +1106,11 @@ public class AppStaticMethods {
 				}
 
 				if (stat == cCourseName) {
-					course_id = bufTmp.toString();
+					course_name = bufTmp.toString();
 				}
 
 				if (stat == cCourseCode) {
-					listCourses.add(new FreeCourseInfo(club_name, course_id,
+					listCourses.add(new FreeCourseInfo(club_name, course_name,
 							bufTmp.toString()));
 				}
 
@@ -1122,17 +1122,17 @@ public class AppStaticMethods {
 		return listCourses;
 	}
 
-	public static String getDocumentByName(String ss, String itemName) {
+	public static String getDocumentByName(String xml, String itemName) {
 
-		if (!Global.isExists(ss)) {
+		if (!Global.isExists(xml)) {
 			return "";
 		}
 
-		String str = "";
+		String value = "";
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(new InputSource(new StringReader(ss)));
+			Document doc = db.parse(new InputSource(new StringReader(xml)));
 			doc.getDocumentElement().normalize();
 
 			NodeList nList = doc.getElementsByTagName("DOCUMENT");
@@ -1140,22 +1140,22 @@ public class AppStaticMethods {
 			for (int i = 0; i < nList.getLength(); i++) {
 				Element e = (Element) nList.item(i);
 
-				Element ee1 = (Element) e.getElementsByTagName(itemName).item(0);
+				Element item = (Element) e.getElementsByTagName(itemName).item(0);
 
-				str = getCharacterDataFromElement(ee1);
+				value = getCharacterDataFromElement(item);
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return str;
+		return value;
 	}
 
 	public static String getItemByName(StringBuffer stringBuffer,
 			String itemName) {
 
-		String str = "";
+		String value = "";
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -1171,18 +1171,18 @@ public class AppStaticMethods {
 			NodeList rList = doc.getElementsByTagName(rootName);
 
 			for (int i = 0; i < rList.getLength(); i++) {
-				Element el1 = (Element) rList.item(i);
+				Element root = (Element) rList.item(i);
 
-				NodeList nl = el1.getElementsByTagName(itemName);
-				Element el2 = (Element) nl.item(0);
+				NodeList nl = root.getElementsByTagName(itemName);
+				Element item = (Element) nl.item(0);
 
-				str = getCharacterDataFromElement(el2);
+				value = getCharacterDataFromElement(item);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return str;
+		return value;
 	}
 
 	public static float getParsedFloat(String str) {
@@ -1207,13 +1207,13 @@ public class AppStaticMethods {
 	public static int getResponseCode(StringBuffer buf) {
 
 		if (buf.length() == 0) {
-			return 7;
+			return Global.RESPONSE_CODE_ERROR;
 		}
 
 		StringBuilder buff = new StringBuilder();
 
 		// RECODE
-		int code = 7;
+		int code = Global.RESPONSE_CODE_ERROR;
 		int stat = 153;
 		final int cCode = 1;
 
@@ -1654,14 +1654,14 @@ public class AppStaticMethods {
 		builder.show();
 	}
 
-	public static void passCourseInfoToIntent(Intent i, CourseDetailsInfo obj) {
-		i.putExtra("0x01", obj.getCourseCode());
-		i.putExtra("0x02", obj.getCourseStat());
-		i.putExtra("0x03", obj.getCourseClub());
-		i.putExtra("0x04", obj.getCourseName());
-		i.putExtra("0x05", obj.getCtrltype());
-		i.putExtra("0x06", obj.getCounterGames());
-		i.putExtra("0x07", obj.isFreeCourse());
+	public static void passCourseInfoToIntent(Intent i, CourseDetailsInfo course) {
+		i.putExtra(Global.PASS_KEY_COURSE_CODE, course.getCourseCode());
+		i.putExtra(Global.PASS_KEY_COURSE_STATE, course.getCourseStat());
+		i.putExtra(Global.PASS_KEY_COURSE_CLUB, course.getCourseClub());
+		i.putExtra(Global.PASS_KEY_COURSE_NAME, course.getCourseName());
+		i.putExtra(Global.PASS_KEY_COURSE_CTRL, course.getCtrltype());
+		i.putExtra(Global.PASS_KEY_COURSE_COUNTER, course.getCounterGames());
+		i.putExtra(Global.PASS_KEY_FREE_COURSE, course.isFreeCourse());
 	}
 
 }// main class
