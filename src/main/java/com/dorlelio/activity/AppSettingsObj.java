@@ -260,10 +260,10 @@ public class AppSettingsObj implements Serializable {
     /**
      * Stored as a string because getHandicapIndex parses the value back from a string.
      */
-    public static void setHandicapIndex(Context context, float f) {
+    public static void setHandicapIndex(Context context, float handicapIndex) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(context.getString(R.string.s_account_handicap), String.valueOf(f));
+        editor.putString(context.getString(R.string.s_account_handicap), String.valueOf(handicapIndex));
         editor.apply();
     }
 
@@ -380,13 +380,13 @@ public class AppSettingsObj implements Serializable {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE and the file is overwritten. Nothing saves automatically, so
+     * The file is opened with Context.MODE_PRIVATE and overwritten. Nothing saves automatically, so
      * callers must call this after changes. Returns false on any failure, which is only logged.
      */
     public boolean saveObjectToFile(Context context) {
         ObjectOutputStream objectOutputStream;
         boolean successful = false;
-        try (FileOutputStream fileOutputStream = context.openFileOutput("settings.data", 0)) {
+        try (FileOutputStream fileOutputStream = context.openFileOutput("settings.data", Context.MODE_PRIVATE)) {
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(this);
             objectOutputStream.flush();
@@ -414,10 +414,10 @@ public class AppSettingsObj implements Serializable {
     /**
      * Writes only to SharedPreferences; this object's fields are untouched.
      */
-    public void setCloseToGreenDistance(Context context, float f) {
+    public void setCloseToGreenDistance(Context context, float distance) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(context.getString(R.string.s_gp_green_distance), String.valueOf(f));
+        editor.putString(context.getString(R.string.s_gp_green_distance), String.valueOf(distance));
         editor.apply();
     }
 

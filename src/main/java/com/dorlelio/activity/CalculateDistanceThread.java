@@ -1,6 +1,7 @@
 package com.dorlelio.activity;
 
 import android.location.Location;
+import android.view.View;
 
 import com.dorlelio.fragment.YardageFragment;
 import com.dorlelio.model.DataItemObject;
@@ -8,8 +9,6 @@ import com.dorlelio.model.DataObject;
 import com.dorlelio.model.HoleItemObject;
 
 import java.util.Vector;
-
-import unnamed.UrlBuilder;
 
 /**
  * Starts no thread itself: calculateDistances runs on the caller's thread and posts UI updates
@@ -51,7 +50,7 @@ public class CalculateDistanceThread {
         int holeCount = data.getHoleItemList().size();
         // Guards against a hole index beyond the loaded list.
         if (holeCount > 0 && selectedHole < holeCount) {
-            final HoleItemObject holeItem = (HoleItemObject)data.getHoleItemList().elementAt(selectedHole);
+            final HoleItemObject holeItem = data.getHoleItemList().elementAt(selectedHole);
             this.holeCenter.setLatitude(holeItem.getCenterLocation().getLatitude());
             this.holeCenter.setLongitude(holeItem.getCenterLocation().getLongitude());
             // Metres from distanceTo, converted to the display unit.
@@ -62,39 +61,39 @@ public class CalculateDistanceThread {
             }
             // Side of the player-to-hole line on which the previous outline point lay: 0 on it, 1 above, 2 below
             int pre_state = 0;
-            int mSidePoint = polys.size() - 1;
-            if (polys.size() > 0 && mSidePoint < polys.size() && mSidePoint >= 0) {
+            int lastIndex = polys.size() - 1;
+            if (polys.size() > 0 && lastIndex < polys.size() && lastIndex >= 0) {
                 DataItemObject prePoint = new DataItemObject(0.0, 0.0);
                 double xHole = this.holeCenter.getLongitude();
                 double yHole = this.holeCenter.getLatitude();
                 double xGps = gps.getLongitude();
                 double yGps = gps.getLatitude();
                 // Collect the points where the green outline crosses the line through the player and the hole centre
-                for (int co = 0; co <= mSidePoint; ++co) {
+                for (int co = 0; co <= lastIndex; ++co) {
                     DataItemObject nowPoint = polys.elementAt(co);
-                    double lineStart = nowPoint.getLongitude();
-                    double lineEnd = nowPoint.getLatitude();
+                    double pointX = nowPoint.getLongitude();
+                    double pointY = nowPoint.getLatitude();
                     // Longitude and latitude are treated as planar x/y. A zero longitude
                     // difference is nudged to 1e-7 so the division survives a north-south line.
-                    double slopeHoleGps = (xGps - xHole) != 0.0 ? (xGps - xHole) : 1.0E-7;
+                    double lineDeltaX = (xGps - xHole) != 0.0 ? (xGps - xHole) : 1.0E-7;
                     // Latitude of the player-hole line at this point's longitude; the point's
                     // latitude is compared with it to choose a side.
-                    double cutLinePoint = yHole + (lineStart - xHole) / slopeHoleGps * (yGps - yHole);
-                    if (lineEnd > cutLinePoint) {
+                    double cutLinePoint = yHole + (pointX - xHole) / lineDeltaX * (yGps - yHole);
+                    if (pointY > cutLinePoint) {
                         // The previous point was below and this one is above, so the edge between
                         // them crosses the line and the two lines are intersected.
                         if (pre_state == 2) {
-                            double precurX = prePoint.getLongitude();
-                            double precurY = prePoint.getLatitude();
-                            double currePreX = precurX - lineStart != 0.0 ? precurX - lineStart : 1.0E-7;
+                            double prevX = prePoint.getLongitude();
+                            double prevY = prePoint.getLatitude();
+                            double edgeDeltaX = prevX - pointX != 0.0 ? prevX - pointX : 1.0E-7;
                             // Difference of slopes, zero when the edge is parallel to the line; it
                             // is nudged to avoid dividing by zero.
-                            double crossDenominator = (yGps - yHole) / slopeHoleGps - (precurY - lineEnd) / currePreX;
+                            double crossDenominator = (yGps - yHole) / lineDeltaX - (prevY - pointY) / edgeDeltaX;
                             if (crossDenominator == 0.0) {
                                 crossDenominator = 1.0E-7;
                             }
-                            double crossPointX = (xHole * (yGps - yHole) / slopeHoleGps - lineStart * (precurY - lineEnd) / currePreX - yHole + lineEnd) / crossDenominator;
-                            double crossPointY = yHole + (crossPointX - xHole) / slopeHoleGps * (yGps - yHole);
+                            double crossPointX = (xHole * (yGps - yHole) / lineDeltaX - pointX * (prevY - pointY) / edgeDeltaX - yHole + pointY) / crossDenominator;
+                            double crossPointY = yHole + (crossPointX - xHole) / lineDeltaX * (yGps - yHole);
                             Location loc = new Location("gps");
                             loc.setAltitude(0.0);
                             loc.setLongitude(crossPointX);
@@ -103,17 +102,17 @@ public class CalculateDistanceThread {
                         }
                         prePoint = nowPoint;
                         pre_state = 1;
-                    } else if (lineEnd < cutLinePoint) {
+                    } else if (pointY < cutLinePoint) {
                         if (pre_state == 1) {
-                            double precurX = prePoint.getLongitude();
-                            double precurY = prePoint.getLatitude();
-                            double currePreX = precurX - lineStart != 0.0 ? precurX - lineStart : 1.0E-7;
-                            double crossDenominator = (yGps - yHole) / slopeHoleGps - (precurY - lineEnd) / currePreX;
+                            double prevX = prePoint.getLongitude();
+                            double prevY = prePoint.getLatitude();
+                            double edgeDeltaX = prevX - pointX != 0.0 ? prevX - pointX : 1.0E-7;
+                            double crossDenominator = (yGps - yHole) / lineDeltaX - (prevY - pointY) / edgeDeltaX;
                             if (crossDenominator == 0.0) {
                                 crossDenominator = 1.0E-7;
                             }
-                            double crossPointX = (xHole * (yGps - yHole) / slopeHoleGps - lineStart * (precurY - lineEnd) / currePreX - yHole + lineEnd) / crossDenominator;
-                            double crossPointY = yHole + (crossPointX - xHole) / slopeHoleGps * (yGps - yHole);
+                            double crossPointX = (xHole * (yGps - yHole) / lineDeltaX - pointX * (prevY - pointY) / edgeDeltaX - yHole + pointY) / crossDenominator;
+                            double crossPointY = yHole + (crossPointX - xHole) / lineDeltaX * (yGps - yHole);
                             Location loc = new Location("gps");
                             loc.setAltitude(0.0);
                             loc.setLongitude(crossPointX);
@@ -172,12 +171,12 @@ public class CalculateDistanceThread {
                             CalculateDistanceThread.this.fragment.mSavedMeasureShot = (int)shot;
                             // "0" and "1" take the singular unit label, while other values take
                             // the plural.
-                            subMsg = (strShot = AppStaticMethods.getWholeValue(shot)).equals("0") || strShot.equals("1") ? UrlBuilder.startBuilder(strShot).append(AppSettingsObj.getYardOrMeter(CalculateDistanceThread.this.activity)).toString() : UrlBuilder.startBuilder(strShot).append(AppSettingsObj.getYardsOrMeters(CalculateDistanceThread.this.activity)).toString();
+                            subMsg = (strShot = AppStaticMethods.getWholeValue(shot)).equals("0") || strShot.equals("1") ? new StringBuilder(strShot).append(AppSettingsObj.getYardOrMeter(CalculateDistanceThread.this.activity)).toString() : new StringBuilder(strShot).append(AppSettingsObj.getYardsOrMeters(CalculateDistanceThread.this.activity)).toString();
                         }
                         CalculateDistanceThread.this.fragment.setGreenDimension();
                         CalculateDistanceThread.this.fragment.setMapYardageInfo(strFront, strCenter, strBack, strHoleNumber, subMsg);
-                        // 0 is View.VISIBLE; the green view is redrawn only while shown.
-                        if (CalculateDistanceThread.this.fragment.mainGreenLayout.getVisibility() == 0) {
+                        // The green view is redrawn only while shown.
+                        if (CalculateDistanceThread.this.fragment.mainGreenLayout.getVisibility() == View.VISIBLE) {
                             CalculateDistanceThread.this.fragment.mainGreenLayout.invalidate();
                         }
                         float greenDist = AppSettingsObj.getCloseToGreenDistance(CalculateDistanceThread.this.activity);

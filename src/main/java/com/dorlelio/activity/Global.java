@@ -323,10 +323,10 @@ public class Global {
         return AppStaticMethods.getParsedInt(serverVersion) > getApkVersionCode(activity);
     }
 
-    public static boolean isEmailValid(String paramString) {
+    public static boolean isEmailValid(String email) {
         // Only checks that '@' and '.' each appear somewhere, in any order. A null argument
         // throws.
-        return (paramString.contains("@")) && (paramString.contains("."));
+        return (email.contains("@")) && (email.contains("."));
     }
 
     public static String getErrorValue(int resCode) {
@@ -353,8 +353,8 @@ public class Global {
         }
     }
 
-    public static boolean isExists(String str) {
-        return str != null && !str.isEmpty();
+    public static boolean isExists(String text) {
+        return text != null && !text.isEmpty();
     }
 
     public static void error(Exception e) {

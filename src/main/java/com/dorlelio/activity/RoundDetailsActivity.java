@@ -65,10 +65,10 @@ public class RoundDetailsActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(R.string.round_statistics);
         }
 
-        Bundle bndl = getIntent().getExtras();
-        if (bndl != null) {
-            roundDetails = (RoundDetails) bndl.getSerializable("ROUND_ITEM");
-            _statsRes = bndl.getString("STATS_RES");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            roundDetails = (RoundDetails) extras.getSerializable("ROUND_ITEM");
+            _statsRes = extras.getString("STATS_RES");
         }
 
         clubNameText.setText(roundDetails.getClubName());
@@ -83,7 +83,7 @@ public class RoundDetailsActivity extends AppCompatActivity {
     }
 
     Button.OnClickListener emailBtnClick = new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             emailRoundRecord(RoundDetailsActivity.this);
         }
     };
@@ -109,7 +109,7 @@ public class RoundDetailsActivity extends AppCompatActivity {
      * the "Sending..." progress and no result or error.
      */
     public static void emailRoundRecord(RoundDetailsActivity activity) {
-        Boolean isProgressRequired = true, _onBackGroundRequest = true;
+        Boolean isProgressRequired = true, isCancelable = true;
 
         String url = "https://www.golfapp.example/android2/emailRoundRecord.php?" +
                 "vid=" + Uri.encode(AppSettingsObj.getUserEmail(activity)) +
@@ -117,7 +117,7 @@ public class RoundDetailsActivity extends AppCompatActivity {
                 "&vdevid=" + AppSettingsObj.getDeviceId(activity);
 
         HttpConnectionManager _httpConManagerObj = new HttpConnectionManager
-                (activity, isProgressRequired, _onBackGroundRequest, null,
+                (activity, isProgressRequired, isCancelable, null,
                 new OnHttpConnectionLoad() {
                     @Override
                     public void onHttpConnectionExecuted(StringBuffer strBuff) {

@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             setHasOptionsMenu(true);
 
             // Resetting switches every statistic back on
-            Preference myPref = (Preference) findPreference(getString(R.string.s_stats_reset_settings));
+            Preference myPref = findPreference(getString(R.string.s_stats_reset_settings));
             // Every key looked up here must exist in pref_manage_stats, or findPreference yields
             // null and the call throws. Returning true marks the click as handled.
             myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -196,7 +196,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 		setOtherFragmentVisible(false);
 
 		// Seeded from MainActivity's last known position so yardage can be shown before the first
-		// fix. It must exist before checkLocationSettings2, which can lead to callbacks.
+		// fix. It must exist before checkLocationSettings, which can lead to callbacks.
 		youLocation = new Location("gps");
 		youLocation.setAltitude(0);
 		youLocation.setLatitude(0.0);
@@ -214,13 +214,13 @@ public class YardageActivity extends InAppPurchaseActivity {
 		settingsRequestBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 		// Chain: settings check, then permission, then location updates. A permission grant
 		// re-enters this check.
-		checkLocationSettings2(settingsRequestBuilder);
+		checkLocationSettings(settingsRequestBuilder);
 
-		Bundle bndl = getIntent().getExtras();
-		if (bndl != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Continue restores the saved course data and scorecard; otherwise the course is
 			// downloaded. With no extras at all, neither happens and the defaults remain.
-			if (bndl.containsKey("IS_CONTINUE_MAP") && bndl.getBoolean("IS_CONTINUE_MAP")) {
+			if (extras.containsKey("IS_CONTINUE_MAP") && extras.getBoolean("IS_CONTINUE_MAP")) {
 				courseData = DataObject.getInstance(this);
 				currentCourse = courseData.getCourseDetails();
 
@@ -319,13 +319,13 @@ public class YardageActivity extends InAppPurchaseActivity {
 											// empty column per hole in courseData is built. It is
 											// set as the instance and saved to file so later code
 											// still finds one column per hole.
-											ScorecardData scd = new ScorecardData();
+											ScorecardData blankScorecard = new ScorecardData();
 											for (int j = 0; j < courseData.getHoleItemList().size(); j++)
-												scd._scoreDataList.add(new ScorecardColumn());
+												blankScorecard._scoreDataList.add(new ScorecardColumn());
 
-											ScorecardData.setInstance(scd);
-											ScorecardData.saveObjectToFile(YardageActivity.this, scd);
-											setScorecard(scd);
+											ScorecardData.setInstance(blankScorecard);
+											ScorecardData.saveObjectToFile(YardageActivity.this, blankScorecard);
+											setScorecard(blankScorecard);
 											yardageFragment.setGreenDimension();
 										}
 									}, "Loading scorecard...");
@@ -390,7 +390,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public final void checkLocationSettings2(LocationSettingsRequest.Builder builder) {
+	public final void checkLocationSettings(LocationSettingsRequest.Builder builder) {
 		SettingsClient client = LocationServices.getSettingsClient(this);
 		Task<LocationSettingsResponse> task =
 				client.checkLocationSettings(builder.build());
@@ -423,7 +423,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Repeats the settings check, which again leads to requestLocationPermission
 					// and so to updates.
-					checkLocationSettings2(settingsRequestBuilder);
+					checkLocationSettings(settingsRequestBuilder);
 				} else {
 					Toast.makeText(this, "ACCESS_FINE_LOCATION Denied", Toast.LENGTH_SHORT).show();
 				}
@@ -443,8 +443,8 @@ public class YardageActivity extends InAppPurchaseActivity {
 	 */
 	public void replaceOtherFragment(Fragment fragment, int title) {
 		try {
-			FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-			fm.replace(R.id.other_fragments, fragment).commit();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.other_fragments, fragment).commit();
 
 			setOtherFragmentVisible(true);
 
@@ -506,7 +506,7 @@ public class YardageActivity extends InAppPurchaseActivity {
 	 * shows nothing.
 	 */
 	public void callRecordAsFree() {
-		Boolean isProgressRequired = true, _onBackGroundRequest = false;
+		Boolean isProgressRequired = true, isCancelable = false;
 
 		String url = "https://www.golfapp.example/android2/recordAsFree.php?" +
 				"vid=" + Uri.encode(AppSettingsObj.getUserEmail(this)) +
@@ -514,24 +514,24 @@ public class YardageActivity extends InAppPurchaseActivity {
 				"&vdevid=" + AppSettingsObj.getDeviceId(this);
 
 		HttpConnectionManager _httpConManagerObj = new HttpConnectionManager
-				(this, isProgressRequired, _onBackGroundRequest, null,
+				(this, isProgressRequired, isCancelable, null,
 						new OnHttpConnectionLoad() {
 							@Override
 							public void onHttpConnectionExecuted(StringBuffer strBuff) {
 								if (strBuff.length() > 0) {
 									int responseCode = AppStaticMethods.getResponseCode(strBuff);
-									if (responseCode == 0) {
+									if (responseCode == Global.RESPONSE_CODE_SUCCESSFULLY) {
 										String liked = AppStaticMethods.getItemByName(strBuff, "LUCK");
 
 										if (liked.equals("yes")) {
-											AppSettingsObj _apObj = AppSettingsObj.getInstance(YardageActivity.this);
-											List<FreeCourseInfo> freeCourseInfos = _apObj.getFreeCourses();
+											AppSettingsObj appSettings = AppSettingsObj.getInstance(YardageActivity.this);
+											List<FreeCourseInfo> freeCourseInfos = appSettings.getFreeCourses();
 
 											FreeCourseInfo courseInfo = new FreeCourseInfo(currentCourse.getCourseClub(), currentCourse.getCourseName(), currentCourse.getCourseCode());
 											freeCourseInfos.add(courseInfo);
-											_apObj.setFreeCourses(freeCourseInfos);
+											appSettings.setFreeCourses(freeCourseInfos);
 
-											_apObj.saveObjectToFile(YardageActivity.this);
+											appSettings.saveObjectToFile(YardageActivity.this);
 											currentCourse.setFreeCourse(true);
 
 											GlobalDialog.showMessageDialog(YardageActivity.this,
