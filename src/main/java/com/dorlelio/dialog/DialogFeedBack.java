@@ -46,9 +46,9 @@ public class DialogFeedBack extends Dialog {
 					ViewGroup.LayoutParams.FILL_PARENT);
 			setCancelable(true);
 
-			editFeedback = (EditText) findViewById(R.id.edit_feedback);
-			backButton = (ImageButton) findViewById(R.id.btn_tool_back);
-			sendButton = (Button) findViewById(R.id.btn_send);
+			editFeedback = findViewById(R.id.edit_feedback);
+			backButton = findViewById(R.id.btn_tool_back);
+			sendButton = findViewById(R.id.btn_send);
 			
 			// The send button is checked again after every edit, so it stays enabled only while
 			// the trimmed text is non-empty.
@@ -124,6 +124,6 @@ public class DialogFeedBack extends Dialog {
 		/**
 		 * Receives the trimmed text, which is never empty when called from the send button.
 		 */
-		void buttonClicked(String password);
+		void buttonClicked(String feedback);
 	}
 }

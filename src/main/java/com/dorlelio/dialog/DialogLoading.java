@@ -45,16 +45,16 @@ public class DialogLoading extends Dialog {
 		
 		try {
 			
-			android.view.WindowManager.LayoutParams params1 = getWindow().getAttributes();
-			params1.gravity = Gravity.CENTER;
-			getWindow().setAttributes(params1);
+			android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+			params.gravity = Gravity.CENTER;
+			getWindow().setAttributes(params);
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		    //setting width and height of Dialog
 		    getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		    setCancelable(cancelable);
 		    
 			
-		    TextView txtMsg = (TextView) findViewById(R.id.txt_load_msg);
+		    TextView txtMsg = findViewById(R.id.txt_load_msg);
 		    txtMsg.setText(message);
 		} 
 		catch (Exception e) {

@@ -44,10 +44,10 @@ public class DialogUpgradePro extends Dialog {
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			setCancelable(true);
 
-			messageText = (TextView) findViewById(R.id.txt_text);
-			lifeTimeButton = (Button) findViewById(R.id.btn_life_time);
-			oneTimeButton = (Button) findViewById(R.id.btn_one_time);
-			dayPassButton = (Button) findViewById(R.id.btn_24_hour);
+			messageText = findViewById(R.id.txt_text);
+			lifeTimeButton = findViewById(R.id.btn_life_time);
+			oneTimeButton = findViewById(R.id.btn_one_time);
+			dayPassButton = findViewById(R.id.btn_24_hour);
 			// Hidden, so value 2 is never reported unless this button is made visible again.
 			dayPassButton.setVisibility(View.GONE);
 

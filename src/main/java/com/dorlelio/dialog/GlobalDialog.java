@@ -16,10 +16,10 @@ public class GlobalDialog {
 	 * mContext, which must be an Activity for the cast.
 	 */
 	public static void showErrorFinish(final Context mContext, int errorCode) {
-		AlertDialog.Builder alwt = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
-		alwt.setMessage(Global.getErrorValue(errorCode));
-		alwt.setCancelable(false);
-		alwt.setPositiveButton(mContext.getString(R.string.ok),
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
+		builder.setMessage(Global.getErrorValue(errorCode));
+		builder.setCancelable(false);
+		builder.setPositiveButton(mContext.getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int id) {
 						// clear local object and finish activity
@@ -27,7 +27,7 @@ public class GlobalDialog {
 						((Activity) mContext).finish();
 					}
 				});
-		alwt.show();
+		builder.show();
 	}
 
 
@@ -35,20 +35,20 @@ public class GlobalDialog {
 	 * Plain message box whose OK button only closes it.
 	 */
 	public static void showMessageDialog(final Context mContext, String message) {
-		AlertDialog.Builder alwt = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
-		alwt.setMessage(message);
-		alwt.setPositiveButton("OK", null);
-		alwt.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
+		builder.setMessage(message);
+		builder.setPositiveButton("OK", null);
+		builder.show();
 	}
 	
 	/**
 	 * Same as above with a title. RegistrationFragment passes null to show no title.
 	 */
 	public static void showMessageDialog(final Context mContext, String title, String message) {
-		AlertDialog.Builder alwt = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
-		alwt.setTitle(title);
-		alwt.setMessage(message);
-		alwt.setPositiveButton("OK", null);
-		alwt.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton("OK", null);
+		builder.show();
 	}
 }

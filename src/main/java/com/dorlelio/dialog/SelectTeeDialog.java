@@ -72,7 +72,7 @@ public class SelectTeeDialog extends AlertDialog {
 			// Records the list position so the click handler can parse it back into the tee index.
 			row.setTag(Integer.toString(i));
 
-			Button btn = (Button) row.findViewById(R.id.btn_select_tee);
+			Button btn = row.findViewById(R.id.btn_select_tee);
 			btn.setText(teeInfo.getTeeName());
 			btn.setOnClickListener(new View.OnClickListener() {
 
@@ -91,10 +91,10 @@ public class SelectTeeDialog extends AlertDialog {
 				}
 			});
 			
-			TextView txtRate = (TextView) row.findViewById(R.id.txt_rate_slope);
+			TextView txtRate = row.findViewById(R.id.txt_rate_slope);
 			txtRate.setText("Rating: " + teeInfo.getRating() + "\nSlope: " + teeInfo.getSlope());
 
-			View colorView = (View) row.findViewById(R.id.view_color);
+			View colorView = row.findViewById(R.id.view_color);
 			colorView.setBackgroundColor(AppStaticMethods.getColorCodeInName(teeInfo.getTeeName()));
 			
 			// A row is highlighted only after a tee was chosen and while the stored index is still
@@ -102,7 +102,7 @@ public class SelectTeeDialog extends AlertDialog {
 			if (scorecard.getIsAskedSelectTeebox()) {
 				if (scorecard.getTeeSelectionIndex() < scorecard.getTeeInfoList().size()) {
 					if (scorecard.getTeeSelectionIndex() == i) {
-						((View) row.findViewById(R.id.view_color_back)).setBackgroundResource(R.color.color_orange);
+						row.findViewById(R.id.view_color_back).setBackgroundResource(R.color.color_orange);
 						// Asterisks mark the current tee in the text as well as by the orange
 						// background.
 						btn.setText("*" + teeInfo.getTeeName() + "*");

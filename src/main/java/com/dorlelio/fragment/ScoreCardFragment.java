@@ -18,7 +18,7 @@ import com.dorlelio.activity.AppSettingsObj;
 import com.dorlelio.activity.AppStaticMethods;
 import com.dorlelio.activity.Global;
 import com.dorlelio.adapter.ScoreCardTableFixAdapter;
-import com.dorlelio.dialog.DialogRtyyy;
+import com.dorlelio.dialog.DialogScoreLegend;
 import com.dorlelio.dialog.GlobalDialog;
 import com.dorlelio.dialog.SelectTeeDialog;
 import com.dorlelio.model.DataObject;
@@ -26,7 +26,6 @@ import com.dorlelio.model.FriendScoringTrack;
 import com.dorlelio.model.ScoreCardColItem;
 import com.dorlelio.model.ScorecardColumn;
 import com.dorlelio.model.ScorecardData;
-import com.dorlelio.model.TeeInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +75,12 @@ public class ScoreCardFragment extends Fragment {
     }
 
     public final void bindViews(View view) {
-        tableFixHeaders = (TableFixHeaders) view.findViewById(R.id.table_fix_score_card);
-        backButton = (ImageButton) view.findViewById(R.id.btn_back);
-        changeTeeButton = (Button) view.findViewById(R.id.btn_change_tee);
-        postScoreButton = (Button) view.findViewById(R.id.btn_post_score);
-        parInfoText = (TextView) view.findViewById(R.id.txt_par_info);
-        infoButton = (ImageButton) view.findViewById(R.id.btn_info);
+        tableFixHeaders = view.findViewById(R.id.table_fix_score_card);
+        backButton = view.findViewById(R.id.btn_back);
+        changeTeeButton = view.findViewById(R.id.btn_change_tee);
+        postScoreButton = view.findViewById(R.id.btn_post_score);
+        parInfoText = view.findViewById(R.id.txt_par_info);
+        infoButton = view.findViewById(R.id.btn_info);
     }
 
     public final void setClickListeners() {
@@ -129,7 +128,7 @@ public class ScoreCardFragment extends Fragment {
                 for (int j = 0; j < totalHoles; j++) {
                     // A score of 0 marks an unplayed hole. The score list is expected to hold an
                     // entry for every hole in the hole list.
-                    if (((ScorecardColumn) scObj.getScoreDataList().elementAt(j)).getScore() != 0) {
+                    if (scObj.getScoreDataList().elementAt(j).getScore() != 0) {
                         completedHoles.add(j + 1);
                     } else {
                         // Each missing hole is appended with a trailing separator; holes 2 and 5
@@ -168,7 +167,7 @@ public class ScoreCardFragment extends Fragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogRtyyy dialog = new DialogRtyyy(activity);
+                DialogScoreLegend dialog = new DialogScoreLegend(activity);
                 dialog.show();
             }
         });
@@ -228,8 +227,8 @@ public class ScoreCardFragment extends Fragment {
             // The same tee index picks the tee info here and the distance column in buildColumns,
             // so it must be valid for both lists.
             int teeIndex = scorecardData.getTeeSelectionIndex();
-            parInfoText.setText(parType+"\nRtn: "+((TeeInfo)scorecardData.getTeeInfoList().elementAt(teeIndex)).getRating()+
-                    ", Slp: "+((TeeInfo)scorecardData.getTeeInfoList().elementAt(teeIndex)).getSlope());
+            parInfoText.setText(parType+"\nRtn: "+scorecardData.getTeeInfoList().elementAt(teeIndex).getRating()+
+                    ", Slp: "+scorecardData.getTeeInfoList().elementAt(teeIndex).getSlope());
         } catch (Exception e) {
             // Any failure while building the card closes the host activity.
             Global.error(e);
@@ -243,15 +242,15 @@ public class ScoreCardFragment extends Fragment {
         ArrayList<String> dataTees = new ArrayList<>();
         ArrayList<String> dataHcp = new ArrayList<>();
         ArrayList<String> dataPar = new ArrayList<>();
-        int tmpInt, colHcp, colPar, incOUT = 0, incIN = 0, incTotal = 0, incParTotal = 0;
+        int tmpInt, colHcp, colPar, incDist = 0, incPar = 0, incTotal = 0, incParTotal = 0;
         String tmpString;
 
         int teeIndex = scorecardData.getTeeSelectionIndex();
 
         for (int i = 1; i <= holeCount; i++) {
-            sColObj = (ScorecardColumn) scorecardData.getScoreDataList().elementAt(i - 1);
+            sColObj = scorecardData.getScoreDataList().elementAt(i - 1);
 
-            tmpString = (String) sColObj.getTeeDistanceList().elementAt(teeIndex);
+            tmpString = sColObj.getTeeDistanceList().elementAt(teeIndex);
 
             if (AppSettingsObj.getIsManParSelected(activity)) {
                 colHcp = sColObj.getManHcp();
@@ -265,30 +264,30 @@ public class ScoreCardFragment extends Fragment {
             dataHcp.add(String.valueOf(colHcp));
             dataPar.add(String.valueOf(colPar));
 
-            // Despite their names, incOUT sums tee distances and incIN sums par. Both reset after
+            // incDist sums tee distances and incPar sums par. Both reset after
             // hole 9, so after the loop they hold the holes after 9, or the whole course when it
             // has fewer than 9 holes.
-            incOUT = incOUT + AppStaticMethods.getParsedInt(tmpString);
+            incDist = incDist + AppStaticMethods.getParsedInt(tmpString);
             incTotal = incTotal + AppStaticMethods.getParsedInt(tmpString);
 
-            incIN = incIN + colPar;
+            incPar = incPar + colPar;
             incParTotal = incParTotal + colPar;
 
             // The front-nine subtotal column follows hole 9. Handicap has no subtotal, so it gets
             // an empty cell.
             if (i == 9) {
-                dataTees.add(String.valueOf(incOUT));
+                dataTees.add(String.valueOf(incDist));
                 dataHcp.add("");
-                dataPar.add(String.valueOf(incIN));
-                incIN = 0;
-                incOUT = 0;
+                dataPar.add(String.valueOf(incPar));
+                incPar = 0;
+                incDist = 0;
             }
         }
         // This closing subtotal is written even on a course of exactly 9 holes, where it comes out
         // as 0.
-        dataTees.add(String.valueOf(incOUT));
+        dataTees.add(String.valueOf(incDist));
         dataHcp.add("");
-        dataPar.add(String.valueOf(incIN));
+        dataPar.add(String.valueOf(incPar));
 
         dataTees.add(String.valueOf(incTotal));
         dataHcp.add("");
@@ -296,7 +295,7 @@ public class ScoreCardFragment extends Fragment {
 
         // The tee, handicap and par rows carry their label as the item name. The statistics rows
         // below carry it as the first list element instead.
-        items.add(new ScoreCardColItem(((TeeInfo) scorecardData.getTeeInfoList().elementAt(teeIndex)).getTeeName(), dataTees));
+        items.add(new ScoreCardColItem(scorecardData.getTeeInfoList().elementAt(teeIndex).getTeeName(), dataTees));
         items.add(new ScoreCardColItem("Handicap", dataHcp));
         items.add(new ScoreCardColItem("Par", dataPar));
 
@@ -347,7 +346,7 @@ public class ScoreCardFragment extends Fragment {
 
         for (int i = 1; i <= holeCount; i++) {
 
-            sColObj = (ScorecardColumn) scorecardData.getScoreDataList().elementAt(i - 1);
+            sColObj = scorecardData.getScoreDataList().elementAt(i - 1);
 
             if (AppSettingsObj.getIsManParSelected(activity)) {
                 colPar = sColObj.getManPar();
@@ -391,13 +390,13 @@ public class ScoreCardFragment extends Fragment {
                     fairwayPlayedTotal++;
 
                     char fwHit = sColObj.getFairwayHit();
-                    if(fwHit == '3'){
+                    if(fwHit == Global.FAIRWAY_HIT_NO_TOLEFT){
                         dataFairway.add("L");
-                    }else if(fwHit == '1'){
+                    }else if(fwHit == Global.FAIRWAY_HIT_YES){
                         dataFairway.add("yes");
                         fairwayHitOUT++;
                         fairwayHitTotal++;
-                    }else if(fwHit == '2'){
+                    }else if(fwHit == Global.FAIRWAY_HIT_NO_TORIGHT){
                         dataFairway.add("R");
                     }else {
                         dataFairway.add("");
@@ -494,7 +493,7 @@ public class ScoreCardFragment extends Fragment {
         FriendScoringTrack fsObj;
         int incFsScoreOUT, incFsScoreTotal;
         for (int k = 0; k < scorecardData.getFriendsScore().size(); k++) {
-            fsObj = (FriendScoringTrack) scorecardData.getFriendsScore().elementAt(k);
+            fsObj = scorecardData.getFriendsScore().elementAt(k);
             incFsScoreOUT = 0;
             incFsScoreTotal = 0;
 
@@ -510,8 +509,8 @@ public class ScoreCardFragment extends Fragment {
                 if (fsObj.getScoreList().size() > (i - 1)) {
                     // A non-numeric entry makes parseInt throw NumberFormatException. That reaches
                     // the catch in populateScoreCard, which finishes the activity.
-                    tmpInt = Integer.parseInt((String) fsObj.getScoreList().elementAt(i - 1));
-                    fsHoleScore.add((String) fsObj.getScoreList().elementAt(i - 1));
+                    tmpInt = Integer.parseInt(fsObj.getScoreList().elementAt(i - 1));
+                    fsHoleScore.add(fsObj.getScoreList().elementAt(i - 1));
                 } else {
                     tmpInt = 0;
                     fsHoleScore.add("");
@@ -539,10 +538,10 @@ public class ScoreCardFragment extends Fragment {
      * Returns "" when total is 0, so no division happens. The result is truncated: 2 of 3 gives
      * 66%.
      */
-    public final String percentage(int total, int indeed){
+    public final String percentage(int total, int hits){
         String result="";
         if(total != 0){
-            int pr = (int) (100F*indeed/total);
+            int pr = (int) (100F*hits/total);
             result = pr+"%";
         }
         return result;

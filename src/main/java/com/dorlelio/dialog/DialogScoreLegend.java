@@ -17,11 +17,11 @@ import com.dorlelio.R;
  * Fixed legend with one labelled colour swatch per row and a Close button. All views are built in
  * the constructor.
  */
-public class DialogRtyyy extends AlertDialog {
+public class DialogScoreLegend extends AlertDialog {
 
 	public Activity activity;
 
-	public DialogRtyyy(Activity a) {
+	public DialogScoreLegend(Activity a) {
 		super(a);
 		activity = a;
 		
@@ -44,10 +44,10 @@ public class DialogRtyyy extends AlertDialog {
 			// The tag holds the row position as a string, from "0" to "4".
 			row.setTag(Integer.toString(i));
 			
-			TextView txt = ((TextView) row.findViewById(R.id.txt_rt_name));
+			TextView txt = row.findViewById(R.id.txt_rt_name);
 			txt.setText(rtKey[i]);
 			
-			View view = (View) row.findViewById(R.id.view_color);
+			View view = row.findViewById(R.id.view_color);
 			view.setBackgroundColor(ContextCompat.getColor(activity, colorId[i]));
 			
 			layout.addView(row);
