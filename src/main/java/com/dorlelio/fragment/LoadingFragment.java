@@ -40,17 +40,17 @@ public class LoadingFragment extends Fragment {
 		View viewRoot = inflater.inflate(R.layout.fragment_loading, container,
 				false);
 
-		progressBar = (ProgressBar) viewRoot.findViewById(R.id.progressBarLoad);
+		progressBar = viewRoot.findViewById(R.id.progressBarLoad);
 
-		TextView appVersion = (TextView) viewRoot
+		TextView appVersion = viewRoot
 				.findViewById(R.id.txtAppVersion);
 
 
 		// activity is set in onCreate, which runs before onCreateView.
 		appVersion.setText("v" + Global.getApkVersionName(activity));
 		
-		final Button continueButton = (Button) viewRoot.findViewById(R.id.btn_continue_course);
-		final Button newButton = (Button) viewRoot.findViewById(R.id.btn_new_course);
+		final Button continueButton = viewRoot.findViewById(R.id.btn_continue_course);
+		final Button newButton = viewRoot.findViewById(R.id.btn_new_course);
 		
 		continueButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -132,8 +132,8 @@ public class LoadingFragment extends Fragment {
 		activity.finish();
 	}
 	
-	public static void launchMain(LoadingFragment loadingFragment, boolean v)
+	public static void launchMain(LoadingFragment loadingFragment, boolean isContinue)
 	{
-		loadingFragment.openMainActivity(v);
+		loadingFragment.openMainActivity(isContinue);
 	}
 }

@@ -61,7 +61,7 @@ public class RegistrationFragment extends Fragment {
 		View viewRoot = inflater.inflate(R.layout.fragment_registration,
 				container, false);
 
-		TextView agreeTerm = (TextView) viewRoot
+		TextView agreeTerm = viewRoot
 				.findViewById(R.id.txtAgreeTerms);
 		String text = "terms of service";
 		SpannableString content = new SpannableString(text);
@@ -70,12 +70,12 @@ public class RegistrationFragment extends Fragment {
 		agreeTerm.setText(content);
 		agreeTerm.setOnClickListener(new TermsClickListener(this));
 
-		regLayout = (LinearLayout) viewRoot.findViewById(R.id.reg_layout);
+		regLayout = viewRoot.findViewById(R.id.reg_layout);
 
-		emailEdit = (EditText) viewRoot.findViewById(R.id.editEmail);
-		agreeCheck = (CheckBox) viewRoot.findViewById(R.id.checkAgreeTerms);
-		signUpButton = (Button) viewRoot.findViewById(R.id.signUpbtn);
-		scrollView = (ScrollView) viewRoot.findViewById(R.id.scrollview);
+		emailEdit = viewRoot.findViewById(R.id.editEmail);
+		agreeCheck = viewRoot.findViewById(R.id.checkAgreeTerms);
+		signUpButton = viewRoot.findViewById(R.id.signUpbtn);
+		scrollView = viewRoot.findViewById(R.id.scrollview);
 
 		// The keyboard Done action submits like the button. Returning false leaves other actions
 		// to default handling.
@@ -142,8 +142,6 @@ public class RegistrationFragment extends Fragment {
 		// Every listener in this fragment uses activity, so it must be set here before
 		// onCreateView.
 		activity = getActivity();
-
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -186,10 +184,10 @@ public class RegistrationFragment extends Fragment {
 						.getWindowToken(), 0);
 			}
 
-			AlertDialog.Builder alwt = new AlertDialog.Builder(activity);
-			alwt.setTitle("Sign up");
-			alwt.setMessage("Do you want to register under " + email + " ?");
-			alwt.setPositiveButton(getString(R.string.yes),
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle("Sign up");
+			builder.setMessage("Do you want to register under " + email + " ?");
+			builder.setPositiveButton(getString(R.string.yes),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -214,8 +212,8 @@ public class RegistrationFragment extends Fragment {
 							cmanager.sendRequest(url);
 						}
 					});
-			alwt.setNegativeButton(getString(R.string.no), null);
-			alwt.show();
+			builder.setNegativeButton(getString(R.string.no), null);
+			builder.show();
 		}
 	}
 

@@ -41,19 +41,12 @@ public class RoundsFragment extends Fragment {
 
 
     public static RoundsFragment newInstance() {
-        RoundsFragment roundFragment = new RoundsFragment();
-        return roundFragment;
+        return new RoundsFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isFromYardage = false;
-
-        if (getArguments() != null) {
-            isFromYardage = getArguments().getBoolean("isFromYardage");
-        }
-
         // Cached here because onCreateView and the request callbacks all use it.
         activity = getActivity();
     }

@@ -496,9 +496,7 @@ public class ScoreEntryFragment extends Fragment {
         final LinearLayout row = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.layout_friends_score, friendContainer, false);
 
         final TextView friendName = row.findViewById(R.id.txt_score_friend_name);
-        final TextView scoreValue = row.findViewById(R.id.txt_score_friend_score);
-
-        int totalChild = friendContainer.getChildCount();
+        final TextView friendScore = row.findViewById(R.id.txt_score_friend_score);
 
         friendName.setText(track.getGolferName() + "'s score:");
         friendName.setTag(track.getGolferName());
@@ -511,8 +509,8 @@ public class ScoreEntryFragment extends Fragment {
         });
 
         // A friend whose score list has no entry for this hole yet shows "0".
-        scoreValue.setText(track.getScoreList().size() > holeIndex ? track.getScoreList().elementAt(holeIndex) : "0");
-        scoreValue.setOnClickListener(new View.OnClickListener() {
+        friendScore.setText(track.getScoreList().size() > holeIndex ? track.getScoreList().elementAt(holeIndex) : "0");
+        friendScore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Friend scores are picked from 0 to 12. The chosen text is stored as is when
@@ -524,7 +522,7 @@ public class ScoreEntryFragment extends Fragment {
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        scoreValue.setText(items[which]);
+                        friendScore.setText(items[which]);
                     }
                 });
 
@@ -879,10 +877,10 @@ public class ScoreEntryFragment extends Fragment {
                 yardageActivity.yardageFragment.pressOnNextHoleBtn();
 
                 // after the 9th or the last hole the score card is shown
-                int holeNum = yardageActivity.getCourseData().getHoleItemList().size();
+                int holeCount = yardageActivity.getCourseData().getHoleItemList().size();
                 // holeIndex is 0-based, so holeIndex + 1 is the hole number. After hole 9 or the
                 // course's last hole the scorecard is shown. Otherwise the screen simply closes.
-                if (holeIndex + 1 != 9 && holeIndex + 1 != holeNum) {
+                if (holeIndex + 1 != 9 && holeIndex + 1 != holeCount) {
                     yardageActivity.onBackPressed();
                 } else {
                     showScoreCardAndExit(ScoreEntryFragment.this);
@@ -905,12 +903,12 @@ public class ScoreEntryFragment extends Fragment {
                 // get current data to compare with score card
                 ScorecardColumn scoreData = scorecard.getScoreDataList().elementAt(holeIndex);
 
-                boolean isManOptional = AppSettingsObj.getIsManParSelected(activity);
+                boolean isManPar = AppSettingsObj.getIsManParSelected(activity);
                 boolean hasChanged = false;
 
                 if (parInput.isShown()) {
                     int newPar = AppStaticMethods.getParsedInt(parInput.getText().toString());
-                    int par = isManOptional ? scoreData.getManPar() : scoreData.getLadyPar();
+                    int par = isManPar ? scoreData.getManPar() : scoreData.getLadyPar();
 
                     if (par != newPar)
                         hasChanged = true;
@@ -928,7 +926,7 @@ public class ScoreEntryFragment extends Fragment {
 
                 if (!hasChanged && handicapInput.isShown()) {
                     int newHandicap = AppStaticMethods.getParsedInt(handicapInput.getText().toString());
-                    int handicap = isManOptional ? scoreData.getManHcp() : scoreData.getLadyHcp();
+                    int handicap = isManPar ? scoreData.getManHcp() : scoreData.getLadyHcp();
 
                     if (handicap != newHandicap)
                         hasChanged = true;
@@ -956,10 +954,10 @@ public class ScoreEntryFragment extends Fragment {
                 }
 
                 if (!hasChanged && AppSettingsObj.getIsEnabledGir(activity)) {
-                    boolean girChanged = gir;
+                    boolean newGir = gir;
                     boolean scoreGir = scoreData.getGir();
 
-                    if (girChanged != scoreGir)
+                    if (newGir != scoreGir)
                         hasChanged = true;
                 }
 

@@ -191,9 +191,9 @@ public class SearchFragment extends Fragment {
         // the list at once from the last known location.
         nearbyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
-                    if (b) {
+                    if (isChecked) {
                         searchView.setQuery("", false);
                         searchView.clearFocus();
 
@@ -218,9 +218,9 @@ public class SearchFragment extends Fragment {
 
         favoriteToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
-                    if (b) {
+                    if (isChecked) {
                         searchView.setQuery("", false);
                         searchView.clearFocus();
 
@@ -231,7 +231,7 @@ public class SearchFragment extends Fragment {
                         AppSettingsObj appSettingsObj = AppSettingsObj.getInstance(activity);
                         Vector<CourseDetailsInfo> favoriteCourse = appSettingsObj.getFavoriteCourses();
 
-                        courseAdapter.setCourseType(3);
+                        courseAdapter.setCourseType(Global.SEARCH_COURSE_TYPE_FAVORITE);
 
                         // With no saved favorites the list is emptied, so entries from the
                         // previous mode do not stay visible.
@@ -352,12 +352,12 @@ public class SearchFragment extends Fragment {
             nearbyToggle.setTextOff(getString(R.string.nearby_courses));
 
             try {
-                double vlng = MainActivity.getMyLocation().getLatitude();
-                double vlat = MainActivity.getMyLocation().getLongitude();
+                double latitude = MainActivity.getMyLocation().getLatitude();
+                double longitude = MainActivity.getMyLocation().getLongitude();
 
                 // Coordinates of 0.0 on both axes count as no fix yet. In that case no request is
                 // sent and the list keeps its current content.
-                if (vlng != 0.0 || vlat != 0.0) {
+                if (latitude != 0.0 || longitude != 0.0) {
                     HttpConnectionManager httpConnectionManager = new HttpConnectionManager(activity,
                             true,
                             true,
@@ -377,8 +377,8 @@ public class SearchFragment extends Fragment {
                             });
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append("https://www.golfcourses.example/android2/getListCourse.php?");
-                    urlBuilder.append("vx=").append(vlat).append("&");
-                    urlBuilder.append("vy=").append(vlng).append("&");
+                    urlBuilder.append("vx=").append(longitude).append("&");
+                    urlBuilder.append("vy=").append(latitude).append("&");
                     // Sends a limit of 50 with the request.
                     urlBuilder.append("vlimit=").append(50).append("&");
                     urlBuilder.append("vdevid=").append(AppSettingsObj.getDeviceId(activity));
@@ -421,7 +421,7 @@ public class SearchFragment extends Fragment {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://www.golfcourses.example/android2/searchbyterm.php?");
         urlBuilder.append("vid=").append(Uri.encode(AppSettingsObj.getUserEmail(activity))).append("&");
-        urlBuilder.append("vnum=").append(100).append("&");
+        urlBuilder.append("vnum=").append(Global.MAX_SEARCH_NUMBER_BY_TERM).append("&");
         urlBuilder.append("vsrch=").append(Uri.encode(query)).append("&");
         urlBuilder.append("vmapped=true&vplayed=false&");
         urlBuilder.append("vdevid=").append(AppSettingsObj.getDeviceId(activity));

@@ -66,7 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             fromYardage = getArguments().getBoolean("isFromYardage");
         }
 
-        final EditTextPreference emailPreference = (EditTextPreference) findPreference(getString(R.string.s_account_email));
+        final EditTextPreference emailPreference = findPreference(getString(R.string.s_account_email));
         emailPreference.setSummary(AppSettingsObj.getUserEmail(getActivity()));
         // Captured once when the screen is built, so later comparisons always use this value.
         final String currentEmail = emailPreference.getText();
@@ -90,8 +90,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreference autoSwitchPref = (SwitchPreference) findPreference(getString(R.string.s_gp_auto_change_hole));
-        final SwitchPreference autoShowPref = (SwitchPreference) findPreference(getString(R.string.s_gp_auto_show_score));
+        SwitchPreference autoSwitchPref = findPreference(getString(R.string.s_gp_auto_change_hole));
+        final SwitchPreference autoShowPref = findPreference(getString(R.string.s_gp_auto_show_score));
         // The two switches exclude each other: turning one on turns the other off, and turning one
         // off leaves the other as it is.
         autoSwitchPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

@@ -54,11 +54,11 @@ public class StatisticsGraphFragment extends Fragment {
 
         // List order is page order. The id becomes the graph type that StatsGraphViewFragment
         // hands to the graph view.
-        pageItems.add(new StatsPageItem(1, "Scoring Distribution"));
-        pageItems.add(new StatsPageItem(2, "Scoring by Par"));
-        pageItems.add(new StatsPageItem(3, "Green In Regulation"));
-        pageItems.add(new StatsPageItem(4, "Fairway Hits"));
-        pageItems.add(new StatsPageItem(5, "Putts and Driving Distance"));
+        pageItems.add(new StatsPageItem(Global.STATS_TYPE_SCORING_DIST, "Scoring Distribution"));
+        pageItems.add(new StatsPageItem(Global.STATS_TYPE_SCORING_BY_PAR, "Scoring by Par"));
+        pageItems.add(new StatsPageItem(Global.STATS_TYPE_GIR, "Green In Regulation"));
+        pageItems.add(new StatsPageItem(Global.STATS_TYPE_FAIRWAY_HIT, "Fairway Hits"));
+        pageItems.add(new StatsPageItem(Global.STATS_TYPE_PUTTS_DRIVE, "Putts and Driving Distance"));
 
         pagerAdapter = new StatisticsPagerAdapter(activity, pageItems, statistics, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);

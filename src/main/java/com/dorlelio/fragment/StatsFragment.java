@@ -42,9 +42,9 @@ public class StatsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_stats, container, false);
         try {
-            handicapText = (TextView) rootView.findViewById(R.id.txt_handicap_index);
-            avg18Text = (TextView) rootView.findViewById(R.id.txt_18_hole_score_avg);
-            avg9Text = (TextView) rootView.findViewById(R.id.txt_9_hole_score_avg);
+            handicapText = rootView.findViewById(R.id.txt_handicap_index);
+            avg18Text = rootView.findViewById(R.id.txt_18_hole_score_avg);
+            avg9Text = rootView.findViewById(R.id.txt_9_hole_score_avg);
 
             segmentedGroup = rootView.findViewById(R.id.radio_stats_view);
             segmentedGroup.setOnCheckedChangeListener(new StatsViewCheckListener(this));

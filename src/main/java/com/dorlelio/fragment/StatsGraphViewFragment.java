@@ -50,9 +50,6 @@ public class StatsGraphViewFragment extends Fragment {
         graphView = rootView.findViewById(R.id.stats_graph_view);
 
         if(getArguments() != null) {
-            getArguments().getString("title");
-            String.valueOf(getArguments().getInt("type"));
-            String.valueOf(getArguments().getSerializable("stats"));
             titleText.setText(getArguments().getString("title"));
             graphView.setStatsType(getArguments().getInt("type"));
             graphView.setStatistics((StatisticsObj) getArguments().getSerializable("stats"));

@@ -45,8 +45,8 @@ public class TeeboxSetupFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tee_setup, container, false);
 
         try {
-            this.container = (LinearLayout) rootView.findViewById(R.id.tee_boxes_container);
-            addButton = (Button) rootView.findViewById(R.id.btn_add_new_tee);
+            this.container = rootView.findViewById(R.id.tee_boxes_container);
+            addButton = rootView.findViewById(R.id.btn_add_new_tee);
 
             addButton.setOnClickListener(new AddTeeClickListener(this));
 
@@ -195,15 +195,15 @@ public class TeeboxSetupFragment extends Fragment {
      * Updates the tee at the row's index, then redraws that row from the stored values. The row
      * therefore shows what was actually kept, not the raw input.
      */
-    public static void saveTee(TeeboxSetupFragment tee, String teeName, String teeRating, String teeSlope, View row) {
-        int rowIndex = tee.indexOfRow(row);
+    public static void saveTee(TeeboxSetupFragment fragment, String teeName, String teeRating, String teeSlope, View row) {
+        int rowIndex = fragment.indexOfRow(row);
 
         // The name is compared, trimmed and case-insensitive, against every other tee in the list.
         // On any match, the name is left unchanged and a toast is shown.
         if(AppStaticMethods.isRightName(teeName)) {
             boolean nameDuplicated = false;
-            for(int i = 0; i < tee.scorecard._teeInfoList.size(); i++) {
-                TeeInfo teeInfo = tee.scorecard._teeInfoList.elementAt(i);
+            for(int i = 0; i < fragment.scorecard._teeInfoList.size(); i++) {
+                TeeInfo teeInfo = fragment.scorecard._teeInfoList.elementAt(i);
                 if(i != rowIndex && teeInfo.getTeeName().trim().toLowerCase().trim().equals(teeName.toLowerCase().trim())) {
                     nameDuplicated = true;
                     continue;
@@ -211,22 +211,22 @@ public class TeeboxSetupFragment extends Fragment {
             }
 
             if(!nameDuplicated)
-                tee.scorecard._teeInfoList.elementAt(rowIndex).setTeeName(teeName);
+                fragment.scorecard._teeInfoList.elementAt(rowIndex).setTeeName(teeName);
             else
-                Toast.makeText(tee.activity, "Tee name is duplicated.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.activity, "Tee name is duplicated.", Toast.LENGTH_SHORT).show();
         }
 
         // Parsed values of zero or below leave the stored rating unchanged, and the slope below
         // follows the same rule.
         float rating = AppStaticMethods.getParsedFloat(teeRating);
         if(rating > 0)
-            tee.scorecard._teeInfoList.elementAt(rowIndex).setRating(rating);
+            fragment.scorecard._teeInfoList.elementAt(rowIndex).setRating(rating);
 
         float slope = AppStaticMethods.getParsedFloat(teeSlope);
         if(slope > 0)
-            tee.scorecard._teeInfoList.elementAt(rowIndex).setSlope(slope);
+            fragment.scorecard._teeInfoList.elementAt(rowIndex).setSlope(slope);
 
-        TeeInfo teeInfo = tee.scorecard._teeInfoList.elementAt(rowIndex);
+        TeeInfo teeInfo = fragment.scorecard._teeInfoList.elementAt(rowIndex);
         View viewColor = row.findViewById(R.id.view_color);
         viewColor.setBackgroundColor(AppStaticMethods.getColorCodeInName(teeInfo.getTeeName()));
         TextView infoText = row.findViewById(R.id.txt_tee_info);

@@ -548,11 +548,11 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
             prevHoleNumber = holeCount - 1;
         }
 
-        HoleItemObject holeObj = (HoleItemObject) courseData.getHoleItemList().elementAt(nextHoleNumber);
+        HoleItemObject holeObj = courseData.getHoleItemList().elementAt(nextHoleNumber);
         String holeNum = holeObj.getHoleNumber();
         btnNextHole.setTitle(holeNum);
 
-        holeObj = (HoleItemObject) courseData.getHoleItemList().elementAt(prevHoleNumber);
+        holeObj = courseData.getHoleItemList().elementAt(prevHoleNumber);
         holeNum = holeObj.getHoleNumber();
         btnPrevHole.setTitle(holeNum);
 
@@ -562,7 +562,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
         DataObject.saveObjectToFile(mActivity,courseData);
         mCalculateThread.startCalculate();
         try{
-            HoleItemObject curHoleObj = (HoleItemObject) mYardageActivity.getCourseData().getHoleItemList().elementAt(currentHoleNumber);
+            HoleItemObject curHoleObj = mYardageActivity.getCourseData().getHoleItemList().elementAt(currentHoleNumber);
 
             mCenterLocation.setLatitude(curHoleObj.getCenterLocation().getLatitude());
             mCenterLocation.setLongitude(curHoleObj.getCenterLocation().getLongitude());
@@ -809,18 +809,18 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                     farRightLocation.setLatitude(pt.latitude);
                     farRightLocation.setLongitude(pt.longitude);
 
-                    double degree = farLeftLocation.distanceTo(farRightLocation);
-                    double degreeAdj = degree * Math.cos(Math.toRadians(googleMap.getCameraPosition().tilt));
+                    double visibleWidth = farLeftLocation.distanceTo(farRightLocation);
+                    double visibleWidthAdj = visibleWidth * Math.cos(Math.toRadians(googleMap.getCameraPosition().tilt));
                     // Converts the ring's pixel radius into ground metres using the visible width.
                     // For example, a 300 m wide view at tilt 0 with an 80 px radius on a 1080 px
                     // screen gives 300 * 80 / 1080 ≈ 22.2 m.
-                    double meters = degreeAdj * _targetRadius / getResources().getDisplayMetrics().widthPixels;
+                    double meters = visibleWidthAdj * _targetRadius / getResources().getDisplayMetrics().widthPixels;
 
                     if (outerCircle == null) {
                         CircleOptions circleOpt = new CircleOptions()
                                 .center(new LatLng(mTargetLocation.getLatitude(), mTargetLocation.getLongitude()))
                                 .radius(meters) // In meters
-                                .fillColor(0x0000000)
+                                .fillColor(Color.TRANSPARENT)
                                 .strokeColor(Color.WHITE)
                                 .strokeWidth(7);
                         outerCircle = googleMap.addCircle(circleOpt);
@@ -874,7 +874,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                         // crossing and the target, so it stays visible.
                         if (isInsideBox(curLoc, mTargetLocation, loc1, loc2)) {
                             markerLoc = AppStaticMethods.findMidLocation(curLoc, mTargetLocation);
-                        } else if (isOnSameSide(loc1, curLoc, mTargetLocation)) {
+                        } else if (isBetween(loc1, curLoc, mTargetLocation)) {
                             markerLoc = AppStaticMethods.findMidLocation(loc1, mTargetLocation);
                         } else {
                             markerLoc = AppStaticMethods.findMidLocation(loc2, mTargetLocation);
@@ -886,10 +886,10 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                         Bitmap labelBitmap = createLabelBitmap(distLabel);
 
                         if (targetMarker == null) {
-                            LatLng youPos = new LatLng(markerLoc.getLatitude(), markerLoc.getLongitude());
+                            LatLng labelPos = new LatLng(markerLoc.getLatitude(), markerLoc.getLongitude());
                             MarkerOptions markerOpt = new MarkerOptions();
                             markerOpt.draggable(true)
-                                    .position(youPos)
+                                    .position(labelPos)
                                     .icon(BitmapDescriptorFactory.fromBitmap(labelBitmap));
 
                             targetMarker = googleMap.addMarker(markerOpt);
@@ -918,7 +918,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
 
                         if (isInsideBox(mTargetLocation, mCenterLocation, loc1, loc2)) {
                             markerLoc = AppStaticMethods.findMidLocation(mCenterLocation, mTargetLocation);
-                        } else if (isOnSameSide(loc1, mCenterLocation, mTargetLocation)) {
+                        } else if (isBetween(loc1, mCenterLocation, mTargetLocation)) {
                             markerLoc = AppStaticMethods.findMidLocation(loc1, mTargetLocation);
                         } else {
                             markerLoc = AppStaticMethods.findMidLocation(loc2, mTargetLocation);
@@ -929,10 +929,10 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
                         Bitmap labelBitmap = createLabelBitmap(distLabel);
 
                         if (centerMarker == null) {
-                            LatLng youPos = new LatLng(markerLoc.getLatitude(), markerLoc.getLongitude());
+                            LatLng labelPos = new LatLng(markerLoc.getLatitude(), markerLoc.getLongitude());
                             MarkerOptions markerOpt = new MarkerOptions();
                             markerOpt.draggable(true)
-                                    .position(youPos)
+                                    .position(labelPos)
                                     .icon(BitmapDescriptorFactory.fromBitmap(labelBitmap));
 
                             centerMarker = googleMap.addMarker(markerOpt);
@@ -1000,7 +1000,7 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
     }
 
     // True when loc1 lies strictly between loc2 and loc3 in both latitude and longitude.
-    public boolean isOnSameSide(Location loc1, Location loc2, Location loc3) {
+    public boolean isBetween(Location loc1, Location loc2, Location loc3) {
         boolean result = false;
         boolean latitudeBetween;
 
@@ -1067,10 +1067,10 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
         final int POINT_NONE = 0;
         int lastLocation = POINT_NONE;
 
-        double xx1 = (double) pos.getLongitude();
-        double yy1 = (double) pos.getLatitude();
-        double xx2 = (double) target.getLongitude();
-        double yy2 = (double) target.getLatitude();
+        double xx1 = pos.getLongitude();
+        double yy1 = pos.getLatitude();
+        double xx2 = target.getLongitude();
+        double yy2 = target.getLatitude();
         final int POINT_TOP = 1;
         final int POINT_BOT = 2;
 
@@ -1080,8 +1080,8 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
 
         for (int i = 0; i < viewportPoints.size(); i++) {
             DataItemObject pt = (DataItemObject)viewportPoints.elementAt(i);
-            double x1 = (double) pt.getLongitude();
-            double y1 = (double) pt.getLatitude();
+            double x1 = pt.getLongitude();
+            double y1 = pt.getLatitude();
             double dx = xx2 - xx1;
             double mDiff = 0.0000001;
             // Avoid dividing by zero for a vertical line
@@ -1201,9 +1201,9 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
         curLoc2.setLongitude(leftBottom.longitude);
 
         float distance = curLoc1.distanceTo(curLoc2);
-        double meters = distance * AppSettingsObj.getMeasureConverter(mActivity);
+        double displayDistance = distance * AppSettingsObj.getMeasureConverter(mActivity);
 
-        if (meters > distanceGoal){
+        if (displayDistance > distanceGoal){
             return true;
         }
         return false;
@@ -1267,8 +1267,8 @@ public class YardageFragment extends Fragment implements OnMapReadyCallback {
             int height = mainGreenLayout.getHeight() / 4 * 3;
 
             int startX = 0;
-            int startY = ((int)((float)mainGreenLayout.getHeight()) - height) / 2;
-            int width = (int)((float)mainGreenLayout.getWidth());
+            int startY = (mainGreenLayout.getHeight() - height) / 2;
+            int width = mainGreenLayout.getWidth();
 
             mainGreenLayout.setGreenHeight(height);
             mainGreenLayout.setGreenWidth(width);
