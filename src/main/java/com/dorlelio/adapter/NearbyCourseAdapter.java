@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlelio.R;
 import com.dorlelio.activity.AppSettingsObj;
+import com.dorlelio.activity.Global;
 import com.dorlelio.model.CourseDetailsInfo;
 
 import java.text.DecimalFormat;
@@ -64,10 +64,9 @@ public class NearbyCourseAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.cardview_container, null);
             holder = new CourseViewHolder();
 
-            holder.courseNameView = (TextView) convertView.findViewById(R.id.nearby_course_name);
-            holder.courseClubView = (TextView) convertView.findViewById(R.id.nearby_course_club);
-            holder.courseDistanceView = (TextView) convertView.findViewById(R.id.nearby_course_distance);
-            ImageView crossMenu = (ImageView) convertView.findViewById(R.id.row_search_cross);
+            holder.courseNameView = convertView.findViewById(R.id.nearby_course_name);
+            holder.courseClubView = convertView.findViewById(R.id.nearby_course_club);
+            holder.courseDistanceView = convertView.findViewById(R.id.nearby_course_distance);
             convertView.setTag(holder);
 
             // Save all data to tag
@@ -84,12 +83,12 @@ public class NearbyCourseAdapter extends BaseAdapter {
         // "#.#" prints at most one decimal and drops a trailing zero: 1234.56 becomes "1234.6",
         // 3.0 becomes "3".
         DecimalFormat df = new DecimalFormat("#.#");
-        double distFt = course.getDistance();
+        double distMiles = course.getDistance();
         // Distance times the unit factor from settings. The unit suffix from the same settings is
         // appended below.
-        float distKm = (float) (AppSettingsObj.getMeasureConKm(context) * distFt);
+        float displayDist = (float) (AppSettingsObj.getMeasureConKm(context) * distMiles);
 
-        holder.courseDistanceView.setText(df.format(distKm) + AppSettingsObj.getYardsOrKm(context));
+        holder.courseDistanceView.setText(df.format(displayDist) + AppSettingsObj.getYardsOrKm(context));
         // Rows are recycled, so visibility is reset on every bind. Otherwise a row hidden under
         // type 2 would stay hidden.
         holder.courseDistanceView.setVisibility(View.VISIBLE);
@@ -98,9 +97,9 @@ public class NearbyCourseAdapter extends BaseAdapter {
         // space. Type 3 shows the games counter instead. Any other value keeps the default text.
         if (courseType == 0) {
             holder.courseClubView.setText(course.getCourseClub());
-        } else if (courseType == 2){
+        } else if (courseType == Global.SEARCH_COURSE_TYPE_RESULT){
             holder.courseDistanceView.setVisibility(View.INVISIBLE);
-        } else if (courseType == 3){
+        } else if (courseType == Global.SEARCH_COURSE_TYPE_FAVORITE){
             holder.courseDistanceView.setText("" + course.getCounterGames());
         }
 
@@ -113,8 +112,7 @@ public class NearbyCourseAdapter extends BaseAdapter {
 
     @Override
     public CourseDetailsInfo getItem(int position) {
-        CourseDetailsInfo crs = courses.get(position);
-        return crs;
+        return courses.get(position);
     }
 
     @Override

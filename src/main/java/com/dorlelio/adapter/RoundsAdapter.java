@@ -51,10 +51,10 @@ public class RoundsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_round_item, null);
             holder = new RoundViewHolder();
 
-            holder.clubNameView = (TextView) convertView.findViewById(R.id.rounds_club_name);
-            holder.dateView = (TextView) convertView.findViewById(R.id.rounds_date);
-            holder.scoreView = (TextView) convertView.findViewById(R.id.rounds_score);
-            holder.vsParView = (TextView) convertView.findViewById(R.id.rounds_vspar);
+            holder.clubNameView = convertView.findViewById(R.id.rounds_club_name);
+            holder.dateView = convertView.findViewById(R.id.rounds_date);
+            holder.scoreView = convertView.findViewById(R.id.rounds_score);
+            holder.vsParView = convertView.findViewById(R.id.rounds_vspar);
             convertView.setTag(holder);
 
             // Save all data to tag
@@ -75,8 +75,7 @@ public class RoundsAdapter extends BaseAdapter {
 
     @Override
     public RoundDetails getItem(int position) {
-        RoundDetails crs = rounds.get(position);
-        return crs;
+        return rounds.get(position);
     }
 
     @Override

@@ -85,9 +85,9 @@ public class ScoreCardCellViewGroup extends FrameLayout implements TableFixHeade
     public final void initViews() {
 
         LayoutInflater.from(context).inflate(R.layout.layout_score_card_group, this, true);
-        layoutBG = (View) findViewById(R.id.layout_background);
-        txtItem = (TextView) findViewById(R.id.txt_item);
-        checkItem = (CheckBox) findViewById(R.id.check_item);
+        layoutBG = findViewById(R.id.layout_background);
+        txtItem = findViewById(R.id.txt_item);
+        checkItem = findViewById(R.id.check_item);
     }
 
     @Override
@@ -123,20 +123,20 @@ public class ScoreCardCellViewGroup extends FrameLayout implements TableFixHeade
         layoutBG.setBackgroundResource(R.color.white_dark);
 
         // Index 0 of data holds the row label shown by bindFirstBody, so column col reads col + 1.
-        String str = data.data.get(col + 1);
+        String cellText = data.data.get(col + 1);
         // Values that Global.isExists rejects, and "0", show as an empty cell.
-        if (!Global.isExists(str) || str.equals("0")) {
-            str = "";
+        if (!Global.isExists(cellText) || cellText.equals("0")) {
+            cellText = "";
         }
 
-        txtItem.setText(str);
+        txtItem.setText(cellText);
         txtItem.setTypeface(typeface);
         txtItem.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         txtItem.setTextColor(ContextCompat.getColor(context, R.color.colorDark));
 
         // "yes" swaps the text for a checkbox. Both visibilities are set every time because cells
         // are reused.
-        if (str.equals("yes")) {
+        if (cellText.equals("yes")) {
             txtItem.setVisibility(GONE);
             checkItem.setVisibility(VISIBLE);
         } else {
@@ -146,11 +146,11 @@ public class ScoreCardCellViewGroup extends FrameLayout implements TableFixHeade
 
         // Row 3 holds scores. Only hole columns are colored: column 9 and 19 upward are totals.
         // Its values must be integers, or parseInt throws.
-        if (row == 3 && Global.isExists(str) && col != 9 && col < 19) {
+        if (row == 3 && Global.isExists(cellText) && col != 9 && col < 19) {
             int color = R.color.white_dark;
             int txtColor = R.color.colorDark;
 
-            int cScore = Integer.parseInt(str);
+            int cScore = Integer.parseInt(cellText);
             // pars follows the column layout, not hole numbering, so it needs an entry at every
             // index up to 18.
             int cPar = Integer.parseInt(pars.get(col));

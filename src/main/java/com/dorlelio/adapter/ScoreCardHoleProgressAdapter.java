@@ -45,7 +45,7 @@ public class ScoreCardHoleProgressAdapter extends RecyclerView.Adapter<ScoreCard
 
     @NonNull
     @Override
-    public HoleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HoleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater
                 .from(viewGroup.getContext())
@@ -54,11 +54,11 @@ public class ScoreCardHoleProgressAdapter extends RecyclerView.Adapter<ScoreCard
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScoreCardHoleProgressAdapter.HoleViewHolder holeViewHolder, int i) {
+    public void onBindViewHolder(@NonNull ScoreCardHoleProgressAdapter.HoleViewHolder holeViewHolder, int position) {
 
         // Both drawables are assigned explicitly because holders are recycled. A changed
         // currentHole shows only after a data-set change notification.
-        holeViewHolder.dot.setImageResource(i == currentHole ? activeDrawable : inactiveDrawable);
+        holeViewHolder.dot.setImageResource(position == currentHole ? activeDrawable : inactiveDrawable);
 
     }
 

@@ -11,22 +11,22 @@ import java.util.List;
 import miguelbcr.ui.tableFixHeadesWrapper.TableFixHeaderAdapter;
 
 /**
- * Score card table. Every cell type is a ScoreCardCellViewGroup sharing holeCount and pars.
+ * Score card table. Every cell type is a ScoreCardCellViewGroup sharing currentHole and pars.
  */
 public class ScoreCardTableFixAdapter extends TableFixHeaderAdapter<String, ScoreCardCellViewGroup, String, ScoreCardCellViewGroup, ScoreCardColItem, ScoreCardCellViewGroup, ScoreCardCellViewGroup, ScoreCardCellViewGroup> {
 
     public Context context;
 
-    public int holeCount = 0;
+    public int currentHole = 0;
     public List<String> pars = new ArrayList<>();
 
     /**
-     * holes is passed to every cell as its holeIndex, the column it highlights.
+     * currentHole is passed to every cell as its holeIndex, the column it highlights.
      */
-    public ScoreCardTableFixAdapter(Context context, int holes) {
+    public ScoreCardTableFixAdapter(Context context, int currentHole) {
         super(context);
         this.context = context;
-        this.holeCount = holes;
+        this.currentHole = currentHole;
     }
 
     @Override
@@ -80,27 +80,27 @@ public class ScoreCardTableFixAdapter extends TableFixHeaderAdapter<String, Scor
     public ScoreCardCellViewGroup inflateFirstHeader() {
         // Cells keep the pars reference they were built with. setPar must come before cells are
         // inflated, or they read the old list.
-        return new ScoreCardCellViewGroup(context, holeCount, pars);
+        return new ScoreCardCellViewGroup(context, currentHole, pars);
     }
 
     @Override
     public ScoreCardCellViewGroup inflateHeader() {
-        return new ScoreCardCellViewGroup(context, holeCount, pars);
+        return new ScoreCardCellViewGroup(context, currentHole, pars);
     }
 
     @Override
     public ScoreCardCellViewGroup inflateFirstBody() {
-        return new ScoreCardCellViewGroup(context, holeCount, pars);
+        return new ScoreCardCellViewGroup(context, currentHole, pars);
     }
 
     @Override
     public ScoreCardCellViewGroup inflateBody() {
-        return new ScoreCardCellViewGroup(context, holeCount, pars);
+        return new ScoreCardCellViewGroup(context, currentHole, pars);
     }
 
     @Override
     public ScoreCardCellViewGroup inflateSection() {
-        return new ScoreCardCellViewGroup(context, holeCount, pars);
+        return new ScoreCardCellViewGroup(context, currentHole, pars);
     }
 
     @Override

@@ -137,15 +137,15 @@ public class HttpConnectionManager {
 		}
 
 		@Override
-		public StringBuffer doInBackground(Void... arg0) {
+		public StringBuffer doInBackground(Void... params) {
 
 			StringBuffer responseBuffer = null;
 			HttpURLConnection connection = null;
 
 			InputStream stream = null;
-			java.io.InputStreamReader is = null;
+			java.io.InputStreamReader reader = null;
 			java.io.BufferedOutputStream output = null;
-			for (int cnt = 0; cnt < 2; cnt++) {
+			for (int cnt = 0; cnt < Global.MAX_RETRY_CONNECTION; cnt++) {
 				try {
 					URL link = new URL(url);
 					connection = (HttpURLConnection) link.openConnection();
@@ -177,8 +177,8 @@ public class HttpConnectionManager {
 							} else {
 								char[] buf = new char[1024];
 								int count;
-								is = new java.io.InputStreamReader(connection.getInputStream());
-								while ((count = is.read(buf, 0, buf.length)) > 0)
+								reader = new java.io.InputStreamReader(connection.getInputStream());
+								while ((count = reader.read(buf, 0, buf.length)) > 0)
 									responseBuffer.append(buf, 0, count);
 							}
 						} catch (Exception e) {
@@ -204,9 +204,9 @@ public class HttpConnectionManager {
 						} catch (Exception e) {
 							Global.error(e);
 						}
-					if (is != null)
+					if (reader != null)
 						try {
-							is.close();
+							reader.close();
 						} catch (Exception e) {
 							Global.error(e);
 						}

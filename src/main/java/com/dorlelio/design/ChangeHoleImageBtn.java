@@ -30,9 +30,9 @@ public class ChangeHoleImageBtn extends ImageButton {
 	
 	 public ChangeHoleImageBtn(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		String s = (String) getTag();
+		String tag = (String) getTag();
 		
-		if ("right".equalsIgnoreCase(s))
+		if ("right".equalsIgnoreCase(tag))
 			alignRight = true;
 		 
 		
@@ -60,7 +60,7 @@ public class ChangeHoleImageBtn extends ImageButton {
 	             textSize = h * 0.7f;
 	             paint.setTextSize(textSize);
 			}
-			float p = (float) 0.33f * w;
+			float inset = 0.33f * w;
 			
 			// Centres the text box and raises it by a quarter of the spare height. With h=100 and
 			// textSize=70: 15 + 70 - 7.5 = 77.5.
@@ -69,11 +69,11 @@ public class ChangeHoleImageBtn extends ImageButton {
 			// Left-aligned at 33% of the width, or right-aligned at 67% of the width.
 			if (alignRight) {
 				paint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText(title, p, baseline, paint);
+				canvas.drawText(title, inset, baseline, paint);
 			}
 			else {
 				paint.setTextAlign(Paint.Align.RIGHT);
-				canvas.drawText(title, w - p, baseline, paint);
+				canvas.drawText(title, w - inset, baseline, paint);
 			}
 		}
 		

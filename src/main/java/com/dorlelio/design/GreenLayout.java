@@ -68,7 +68,7 @@ public class GreenLayout extends LinearLayout {
 	
 	@Override
 	public void dispatchDraw(Canvas canvas) {
-		DataObject dataObj = ((YardageActivity)yardageActivity).getCourseData();
+		DataObject dataObj = yardageActivity.getCourseData();
 		// Without course data or while the green panel is hidden, only the children are drawn.
 		if (dataObj == null || dataObj.getHoleItemList().size() <= 0 || yardageFragment.mainGreenLayout.getVisibility() != View.VISIBLE) {
 			super.dispatchDraw(canvas);
@@ -77,7 +77,7 @@ public class GreenLayout extends LinearLayout {
 		
 		int holeNumber = yardageFragment.currentHoleNumber;
 		
-		HoleItemObject holeItem = (HoleItemObject) dataObj.getHoleItemList().elementAt(holeNumber);
+		HoleItemObject holeItem = dataObj.getHoleItemList().elementAt(holeNumber);
 		Vector<DataItemObject> polygonLocations = holeItem.getPolygonLocations();
 		
 		centerLocation.setLatitude(holeItem.getCenterLocation().getLatitude());
@@ -97,9 +97,9 @@ public class GreenLayout extends LinearLayout {
 				step = 2;
 			// One extra slot holds the closing copy of the first point. For 50 points: step 2
 			// gives 26 slots, 25 samples plus the closing point.
-			int polygonPointCont2 = polygonPointCont / step + 1;
-			double[] polygonX = new double[polygonPointCont2];
-			double[] polygonY = new double[polygonPointCont2];
+			int polygonSlotCount = polygonPointCont / step + 1;
+			double[] polygonX = new double[polygonSlotCount];
+			double[] polygonY = new double[polygonSlotCount];
 			double centerX = 0;
 			double centerY = 0;
 			double maxX = Double.MIN_VALUE;
@@ -158,19 +158,19 @@ public class GreenLayout extends LinearLayout {
 
 			// With greenHeight 100, r = 47. X uses r - 10 (37), so the outline is narrower than it
 			// is tall.
-			double r = (int)(greenHeight/2) - 3;
+			double r = greenHeight/2 - 3;
 			float[] polygonXCoord = new float[polygonX.length];
 			float[] polygonYCoord = new float[polygonY.length];
 			for (int i = 0; i < polygonX.length; i++) {
-				polygonXCoord[i] = (int)(greenWidth/2 + (int)(polygonX[i] * (r - 10) / maxY));
-				polygonYCoord[i] = (int)(greenHeight/2 + (int)(polygonY[i] * r / maxY));
+				polygonXCoord[i] = greenWidth/2 + (int)(polygonX[i] * (r - 10) / maxY);
+				polygonYCoord[i] = greenHeight/2 + (int)(polygonY[i] * r / maxY);
 			}
 			
 			// Back and front coordinates
-			int BXCoord = (int)(greenWidth/2 + (int)(BX * (r - 10) / maxY));
-			int BYCoord = (int)(greenHeight/2 + (int)(BY * r / maxY));
-			int FXCoord = (int)(greenWidth/2 + (int)(FX * (r - 10) / maxY));
-			int FYCoord = (int)(greenHeight/2 + (int)(FY * r / maxY));
+			int BXCoord = greenWidth/2 + (int)(BX * (r - 10) / maxY);
+			int BYCoord = greenHeight/2 + (int)(BY * r / maxY);
+			int FXCoord = greenWidth/2 + (int)(FX * (r - 10) / maxY);
+			int FYCoord = greenHeight/2 + (int)(FY * r / maxY);
 
 			// From here r holds the player-to-centre bearing in radians. Every point is rotated
 			// about the panel centre by that angle.
@@ -187,7 +187,7 @@ public class GreenLayout extends LinearLayout {
 			float FYCoord2 = (float) ((FYCoord - greenHeight/2) * Math.cos(r) - (FXCoord - greenWidth/2) * Math.sin(r) + greenHeight/2);
 			
 			// X of the line marking the middle between back and front, after rotation.
-			float m1 = (float) ((BXCoord2 + FXCoord2) / 2.0f);
+			float middleX = (BXCoord2 + FXCoord2) / 2.0f;
 			
 			paint.setColor(0xFF087B00);
 			path.reset();
@@ -209,7 +209,7 @@ public class GreenLayout extends LinearLayout {
 			boolean even = false;
 			for (float y = BYCoord2;y < greenHeight/2 - 4;y+=5) {
 				if (even == false) {
-					drawLineSegment(canvas, m1, y, m1, y + 4, paint);
+					drawLineSegment(canvas, middleX, y, middleX, y + 4, paint);
 					even = true;
 				}
 				else {
@@ -221,7 +221,7 @@ public class GreenLayout extends LinearLayout {
 			even = false;
 			for (float y = FYCoord2;y > greenHeight/2 + 4;y-=5) {
 				if (even == false) {
-					drawLineSegment(canvas, m1, y, m1, y - 4, paint);
+					drawLineSegment(canvas, middleX, y, middleX, y - 4, paint);
 					even = true;
 				}
 				else {
@@ -233,9 +233,9 @@ public class GreenLayout extends LinearLayout {
 			paint.setColor(getResources().getColor(R.color.white));
 			// The centre marker sits at mid-height on the back/front line: a white ring of radius
 			// 15 around a light blue disc of radius 10.
-			canvas.drawCircle(startCoordX + m1, startCoordY + greenHeight/2, 15, paint);
+			canvas.drawCircle(startCoordX + middleX, startCoordY + greenHeight/2, 15, paint);
 			paint.setColor(getResources().getColor(R.color.light_blue));
-			canvas.drawCircle(startCoordX + m1, startCoordY + greenHeight/2, 10, paint);
+			canvas.drawCircle(startCoordX + middleX, startCoordY + greenHeight/2, 10, paint);
 		}
 		
 		super.dispatchDraw(canvas);

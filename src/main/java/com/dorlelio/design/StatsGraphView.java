@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.dorlelio.R;
+import com.dorlelio.activity.Global;
 import com.dorlelio.model.StatisticsItemObj;
 import com.dorlelio.model.StatisticsObj;
 
@@ -23,7 +24,7 @@ import java.util.Vector;
 public class StatsGraphView extends LinearLayout {
     public StatisticsObj mStats = new StatisticsObj();
     // 1 scoring, 2 par averages, 3 greens in regulation, 4 fairways, 5 averages
-    public int mStatsType = 5;
+    public int mStatsType = Global.STATS_TYPE_PUTTS_DRIVE;
 
     public Vector<StatisticsItemObj> mStatsItems = new Vector<StatisticsItemObj>();
 
@@ -46,8 +47,7 @@ public class StatsGraphView extends LinearLayout {
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(_textSize);
-        Typeface myTypeFace = null;
-        mTextPaint.setTypeface(myTypeFace);
+        mTextPaint.setTypeface(null);
         mTextPaint.setTextAlign(Paint.Align.LEFT);
         mTextPaint.setColor(ContextCompat.getColor(context, R.color.black));
     }
@@ -91,7 +91,7 @@ public class StatsGraphView extends LinearLayout {
         }
 
         switch (mStatsType) {
-            case 1:
+            case Global.STATS_TYPE_SCORING_DIST:
                 float eagles = mStats.getScoringEagles();
                 float birdies = mStats.getScoringBirdies() + eagles;
                 float pars = mStats.getScoringPars() + birdies;
@@ -127,7 +127,7 @@ public class StatsGraphView extends LinearLayout {
                         0xffa349a4));
                 break;
 
-            case 4:
+            case Global.STATS_TYPE_FAIRWAY_HIT:
                 DecimalFormat df2 = new DecimalFormat("#.##");
                 mStatsItems.add(new StatisticsItemObj("Fairway: " + df2.format(mStats.getFairwayHits()) + "%",
                         mStats.getFairwayHits(),
@@ -139,7 +139,7 @@ public class StatsGraphView extends LinearLayout {
                         mStats.getFairwayToLeft(),
                         0xff898989));
                 break;
-            case 3:
+            case Global.STATS_TYPE_GIR:
                 DecimalFormat df3 = new DecimalFormat("#.##");
                 mStatsItems.add(new StatisticsItemObj("GIR: " + df3.format(mStats.getGirGot()) + "%",
                         mStats.getGirGot(),
@@ -148,7 +148,7 @@ public class StatsGraphView extends LinearLayout {
                         mStats.getGirMissed(),
                         0xff898989));
                 break;
-            case 2:
+            case Global.STATS_TYPE_SCORING_BY_PAR:
                 float mapWBorder = 20;
                 float mapHBorder = 7;
                 float hw = _textSize * mapWBorder;
@@ -268,7 +268,7 @@ public class StatsGraphView extends LinearLayout {
                 canvas.drawText(" " + mStats.getScoringPar5(), ax + width, par5 - 2, mTextPaint);
                 draw = false;
                 break;
-            case 5:
+            case Global.STATS_TYPE_PUTTS_DRIVE:
                 String advDist = "Average Driving Distance: " + mStats.getAverageDriveDistance();
                 String pPutts = "Average Putts per GIR: " + mStats.getAveragePuttsPerGIR();
                 String pHoles = "Average Putts per Hole: " + mStats.getAveragePuttsPerHole();
@@ -284,22 +284,22 @@ public class StatsGraphView extends LinearLayout {
                 mTextPaint.setTextAlign(Paint.Align.RIGHT);
                 // Labels end and values begin at the same x, using the first label's width as the
                 // column edge. The width of the longest full line centres the block horizontally.
-                float temp = mTextPaint.measureText("Average Driving Distance: ");
-                canvas.drawText("Average Driving Distance: ", left2 + temp, top, mTextPaint);
+                float labelWidth = mTextPaint.measureText("Average Driving Distance: ");
+                canvas.drawText("Average Driving Distance: ", left2 + labelWidth, top, mTextPaint);
                 mTextPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText("" + mStats.getAverageDriveDistance(), left2 + temp, top, mTextPaint);
+                canvas.drawText("" + mStats.getAverageDriveDistance(), left2 + labelWidth, top, mTextPaint);
 
                 top = top + _textSize * 2;
                 mTextPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText("Average Putts per Hole: ", left2 + temp, top, mTextPaint);
+                canvas.drawText("Average Putts per Hole: ", left2 + labelWidth, top, mTextPaint);
                 mTextPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText("" + mStats.getAveragePuttsPerHole(), left2 + temp, top, mTextPaint);
+                canvas.drawText("" + mStats.getAveragePuttsPerHole(), left2 + labelWidth, top, mTextPaint);
 
                 top = top + _textSize * 2;
                 mTextPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText("Average Putts per GIR: ", left2 + temp, top, mTextPaint);
+                canvas.drawText("Average Putts per GIR: ", left2 + labelWidth, top, mTextPaint);
                 mTextPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText("" + mStats.getAveragePuttsPerGIR(), left2 + temp, top, mTextPaint);
+                canvas.drawText("" + mStats.getAveragePuttsPerGIR(), left2 + labelWidth, top, mTextPaint);
                 draw = false;
                 break;
             default:
@@ -331,15 +331,11 @@ public class StatsGraphView extends LinearLayout {
         legendY = getHeight() / 2 - (mStatsItems.size() * (_textSize + 20)) / 2;
         for (int i = 0; i < mStatsItems.size(); i++) {
             StatisticsItemObj item = mStatsItems.elementAt(i);
-            String itemName = item.getItemName();
-            String itemValue = String.valueOf(item.getItemValue());
             // Zero-valued items get no slice, no legend row and no legend advance. When every
             // value is zero, each item is skipped before the division by a zero total.
             if (item.getItemValue() == 0) {
                 continue;
             }
-
-            itemValue = String.valueOf(item.getItemValue());
 
             // Sweeps are scaled by the real total rather than by 100, so the slices always fill
             // the circle. For example, 50, 30 and 20 give 180, 108 and 72 degrees.
@@ -358,11 +354,11 @@ public class StatsGraphView extends LinearLayout {
             // the arc's clockwise-from-3-o'clock frame. For example, a start of 180 and a sweep of
             // 90 give a = 315, which is the upper-left rim point.
             float a = (float) (angle + 90 + sweep / 2.0);
-            double a2 = Math.toRadians(a);
-            float x = (float) ((radius * Math.sin(a2)));
-            float y = (float) ((radius * -1) * Math.cos(a2));
+            double radians = Math.toRadians(a);
+            float x = (float) ((radius * Math.sin(radians)));
+            float y = (float) ((radius * -1) * Math.cos(radians));
             DecimalFormat df = new DecimalFormat("#.##");
-            String temp = df.format(item.getItemValue()) + "%";
+            String percentText = df.format(item.getItemValue()) + "%";
             float offsetX = 0;
             float offsetY = 0;
             // This leaves a as the slice's middle in the arc's frame, clockwise from 3 o'clock, from 0
@@ -378,15 +374,15 @@ public class StatsGraphView extends LinearLayout {
                 offsetY = _textSize / 2;
             } else if (a > 90 && a <= 135) {
                 offsetY = _textSize;
-                offsetX = mTextPaint.measureText(temp) * -1 / 2;
+                offsetX = mTextPaint.measureText(percentText) * -1 / 2;
             } else if (a > 135 && a <= 180) {
                 offsetY = _textSize / 2;
-                offsetX = mTextPaint.measureText(temp) * -1;
+                offsetX = mTextPaint.measureText(percentText) * -1;
             } else if (a > 180 && a <= 225) {
-                offsetX = mTextPaint.measureText(temp) * -1;
+                offsetX = mTextPaint.measureText(percentText) * -1;
                 offsetY = 0;
             } else if (a > 225 && a <= 270) {
-                offsetX = mTextPaint.measureText(temp) * -1 / 2;
+                offsetX = mTextPaint.measureText(percentText) * -1 / 2;
                 offsetY = _textSize * -1 / 2;
             } else if (a > 270 && a <= 315) {
                 offsetX = 0;
@@ -395,17 +391,17 @@ public class StatsGraphView extends LinearLayout {
                 offsetX = 0;
                 offsetY = 0;
             } else if (a > 360 && a <= 405) {
-                offsetX = mTextPaint.measureText(temp) * -1 / 2;
+                offsetX = mTextPaint.measureText(percentText) * -1 / 2;
                 offsetY = _textSize;
             } else if (a > 405 && a <= 450) {
-                offsetX = mTextPaint.measureText(temp) * -1 / 2;
+                offsetX = mTextPaint.measureText(percentText) * -1 / 2;
                 offsetY = _textSize;
             } else if (a > 450 && a <= 505) {
-                offsetX = mTextPaint.measureText(temp) * -1 / 2;
+                offsetX = mTextPaint.measureText(percentText) * -1 / 2;
                 offsetY = _textSize;
             }
 
-            canvas.drawText(temp, gradX + x + offsetX, gradY + y + offsetY, mTextPaint);
+            canvas.drawText(percentText, gradX + x + offsetX, gradY + y + offsetY, mTextPaint);
 
             angle += sweep;
         }

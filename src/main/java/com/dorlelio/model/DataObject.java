@@ -91,9 +91,9 @@ public class DataObject implements Serializable{
 	
 	/** Utility method to store the object inside the file. */
 	public static boolean saveObjectToFile(Context context, DataObject object) {
-		try (FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, 0);
+		try (FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
-			// Mode 0 is Context.MODE_PRIVATE, which overwrites any existing file. On failure the
+			// Context.MODE_PRIVATE overwrites any existing file. On failure the
 			// error goes to Global.error and false is returned.
 			oos.writeObject(object);
 			oos.flush();

@@ -1,5 +1,7 @@
 package com.dorlelio.model;
 
+import com.dorlelio.activity.Global;
+
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -32,18 +34,18 @@ public class ScorecardColumn implements Serializable{
 	 * char code, not a boolean.
 	 */
 	public boolean _gir = true;
-	public char _fairwayHit = '1';
+	public char _fairwayHit = Global.FAIRWAY_HIT_YES;
 	public int _sandShots = 0;
 	public int _penalty = 0;
 	public float _drivingDist = 0.0f;
 	public boolean _isAskedDriveDist = false;
 
 	/* Statuses for validations */
-	public char _manParStatus = '3';
-	public char _ladyParStatus = '3';
-	public char _manHcpStatus = '3';
-	public char _ladyHcpStatus = '3';
-	public char _distanceStatus = '3';
+	public char _manParStatus = Global.SCORECARD_STS_NOTCHANGED;
+	public char _ladyParStatus = Global.SCORECARD_STS_NOTCHANGED;
+	public char _manHcpStatus = Global.SCORECARD_STS_NOTCHANGED;
+	public char _ladyHcpStatus = Global.SCORECARD_STS_NOTCHANGED;
+	public char _distanceStatus = Global.SCORECARD_STS_NOTCHANGED;
 
 	/* Flags */
 	public boolean _isSentScoring = false;

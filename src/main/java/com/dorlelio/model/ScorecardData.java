@@ -87,9 +87,9 @@ public class ScorecardData implements Serializable{
 
 	/** Utility method to store the object inside the file. */
 	public static boolean saveObjectToFile(Context context, ScorecardData object) {
-		try (FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, 0);
+		try (FileOutputStream fos = context.openFileOutput(RESTORE_FILE_NAME, Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
-			// Mode 0 is Context.MODE_PRIVATE, which overwrites the previous file. Returns false on
+			// Context.MODE_PRIVATE overwrites the previous file. Returns false on
 			// failure.
 			oos.writeObject(object);
 			oos.flush();
@@ -102,9 +102,9 @@ public class ScorecardData implements Serializable{
 	
 /**
  * Set static instance of this class.
- * @param obj This object will be assigned
+ * @param newInstance This object will be assigned
  */
-	public static void setInstance(ScorecardData obj) {
+	public static void setInstance(ScorecardData newInstance) {
 		// Lists of the old instance that are non-empty are emptied and nulled, so anyone still
 		// holding them sees them cleared. Lists that are already empty keep their reference.
 		// Passing the current instance itself clears its own lists.
@@ -123,7 +123,7 @@ public class ScorecardData implements Serializable{
 			}
 		}
 		_instance = null;
-		_instance = obj;
+		_instance = newInstance;
 	}
 	
 	
