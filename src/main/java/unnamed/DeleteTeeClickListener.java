@@ -17,10 +17,10 @@ public class DeleteTeeClickListener implements DialogInterface.OnClickListener {
     public final int index;
     public final View row;
 
-    public DeleteTeeClickListener(TeeboxSetupFragment teeboxSetupFragment, int i, View view) {
+    public DeleteTeeClickListener(TeeboxSetupFragment teeboxSetupFragment, int index, View row) {
         this.fragment = teeboxSetupFragment;
-        this.index = i;
-        this.row = view;
+        this.index = index;
+        this.row = row;
     }
 
     @Override

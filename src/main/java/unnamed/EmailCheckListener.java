@@ -15,9 +15,9 @@ public class EmailCheckListener implements OnHttpConnectionLoad {
     public final RegistrationFragment fragment;
     public final String email;
 
-    public EmailCheckListener(RegistrationFragment registrationFragment, String str) {
+    public EmailCheckListener(RegistrationFragment registrationFragment, String email) {
         this.fragment = registrationFragment;
-        this.email = str;
+        this.email = email;
     }
 
     @Override

@@ -21,10 +21,10 @@ public class FriendMenuItemListener implements PopupMenu.OnMenuItemClickListener
     public final LinearLayout row;
     public final String name;
 
-    public FriendMenuItemListener(ScoreEntryFragment scoreEntryFragment, LinearLayout linearLayout, String str) {
+    public FriendMenuItemListener(ScoreEntryFragment scoreEntryFragment, LinearLayout row, String name) {
         this.fragment = scoreEntryFragment;
-        this.row = linearLayout;
-        this.name = str;
+        this.row = row;
+        this.name = name;
     }
 
     @Override

@@ -18,11 +18,11 @@ public class SaveNameHandicapListener implements DialogInterface.OnClickListener
     public final EditText handicapInput;
     public final RadioButton menParButton;
 
-    public SaveNameHandicapListener(YardageFragment yardageFragment, EditText editText, EditText editText2, RadioButton radioButton) {
+    public SaveNameHandicapListener(YardageFragment yardageFragment, EditText nameInput, EditText handicapInput, RadioButton menParButton) {
         this.fragment = yardageFragment;
-        this.nameInput = editText;
-        this.handicapInput = editText2;
-        this.menParButton = radioButton;
+        this.nameInput = nameInput;
+        this.handicapInput = handicapInput;
+        this.menParButton = menParButton;
     }
 
     @Override

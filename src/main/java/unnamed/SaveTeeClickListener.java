@@ -24,12 +24,12 @@ public class SaveTeeClickListener implements DialogInterface.OnClickListener {
     public final EditText slopeInput;
     public final View row;
 
-    public SaveTeeClickListener(TeeboxSetupFragment teeboxSetupFragment, EditText editText, EditText editText2, EditText editText3, View view) {
+    public SaveTeeClickListener(TeeboxSetupFragment teeboxSetupFragment, EditText nameInput, EditText ratingInput, EditText slopeInput, View row) {
         this.fragment = teeboxSetupFragment;
-        this.nameInput = editText;
-        this.ratingInput = editText2;
-        this.slopeInput = editText3;
-        this.row = view;
+        this.nameInput = nameInput;
+        this.ratingInput = ratingInput;
+        this.slopeInput = slopeInput;
+        this.row = row;
     }
 
     @Override

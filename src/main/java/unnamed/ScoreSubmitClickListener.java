@@ -16,10 +16,10 @@ public class ScoreSubmitClickListener implements DialogInterface.OnClickListener
     public final int holeNumber;
     public final ScorecardData scorecard;
 
-    public ScoreSubmitClickListener(ScoreCardFragment scoreCardFragment, String str, int i, ScorecardData scorecardData) {
+    public ScoreSubmitClickListener(ScoreCardFragment scoreCardFragment, String roundName, int holeNumber, ScorecardData scorecardData) {
         this.fragment = scoreCardFragment;
-        this.roundName = str;
-        this.holeNumber = i;
+        this.roundName = roundName;
+        this.holeNumber = holeNumber;
         this.scorecard = scorecardData;
     }
 

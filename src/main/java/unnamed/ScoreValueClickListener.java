@@ -14,10 +14,10 @@ public class ScoreValueClickListener implements DialogInterface.OnClickListener 
     public final int sourceViewId;
     public final String[] items;
 
-    public ScoreValueClickListener(ScoreEntryFragment scoreEntryFragment, int i, String[] strArr) {
+    public ScoreValueClickListener(ScoreEntryFragment scoreEntryFragment, int sourceViewId, String[] items) {
         this.fragment = scoreEntryFragment;
-        this.sourceViewId = i;
-        this.items = strArr;
+        this.sourceViewId = sourceViewId;
+        this.items = items;
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.dorlelio.fragment.SettingsFragment;
 import com.dorlelio.fragment.StatsFragment;
 import com.dorlelio.fragment.YardageFragment;
 import com.dorlelio.model.DataObject;
-import com.dorlelio.model.ScorecardColumn;
 import com.dorlelio.model.ScorecardData;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class YardageMenuItemListener implements PopupMenu.OnMenuItemClickListene
             // Scanning stops at the first entered score or at the first unreadable entry
             for (int i = 0; i < size; i++) {
                 try {
-                    if (((ScorecardColumn) this.fragment.mYardageActivity.getScorecard().getScoreDataList().elementAt(i)).getScore() != 0) {
+                    if (this.fragment.mYardageActivity.getScorecard().getScoreDataList().elementAt(i).getScore() != 0) {
                         hasScore = true;
                         break;
                     }
