@@ -117,7 +117,7 @@ public class ModelsTest {
 		assertTrue(DataObject.getInstance(context).getHoleItemList().isEmpty());
 		assertEquals("", DataObject.getInstance(context).getCourseDetails().getCourseCode());
 		// an unreadable file counts as none
-		try (FileOutputStream out = context.openFileOutput(DataObject.RESTORE_FILE_NAME, 0)) {
+		try (FileOutputStream out = context.openFileOutput(DataObject.RESTORE_FILE_NAME, Context.MODE_PRIVATE)) {
 			out.write("not a round".getBytes());
 		}
 		DataObject.setInstance(null);

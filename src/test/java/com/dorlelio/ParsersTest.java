@@ -72,7 +72,7 @@ public class ParsersTest {
 		assertEquals(2, settings.getFreeCourseLimit());
 		assertEquals(45f, settings.getAvarage9Score(), 0.01);
 		assertEquals(0f, settings.getAvarage18Score(), 0.01);
-		assertEquals(0, AppStaticMethods.getResponseCode(reply, settings));
+		assertEquals(Global.RESPONSE_CODE_SUCCESSFULLY, AppStaticMethods.getResponseCode(reply, settings));
 		assertEquals(Global.TIMETYPE_FREE, settings.getStatusTimeType());
 		assertEquals("You are using Free Version.", settings.getExpireDateTime());
 		List<FreeCourseInfo> free = AppStaticMethods.getFreeCourseList(reply);
@@ -90,7 +90,7 @@ public class ParsersTest {
 		assertEquals("", AppStaticMethods.getDocumentByName("", "ROUNDS"));
 		// recordAsFree on the yardage host answers with a code and LUCK
 		StringBuffer luck = new StringBuffer(TestSupport.get(HOST + "recordAsFree.php?vid=" + email + "&vcourseid=CR1001&vdevid=" + device));
-		assertEquals(0, AppStaticMethods.getResponseCode(luck));
+		assertEquals(Global.RESPONSE_CODE_SUCCESSFULLY, AppStaticMethods.getResponseCode(luck));
 		assertEquals("yes", AppStaticMethods.getItemByName(luck, "LUCK"));
 		assertEquals("", AppStaticMethods.getItemByName(luck, "MISSING"));
 	}
@@ -109,19 +109,19 @@ public class ParsersTest {
 		StringBuffer reply = new StringBuffer(TestSupport.get("https://www.nrange.com/android2/emailcheck.php?vid=" + email
 				+ "&vdevid=" + Global.getDeviceId(RuntimeEnvironment.getApplication())));
 		AppSettingsObj settings = new AppSettingsObj();
-		assertEquals(0, AppStaticMethods.getResponseCode(reply, settings));
+		assertEquals(Global.RESPONSE_CODE_SUCCESSFULLY, AppStaticMethods.getResponseCode(reply, settings));
 		assertEquals(Global.TIMETYPE_VALIDATION, settings.getStatusTimeType());
 		long hours = Duration.between(hourOf(reply, "SDATETIME"), hourOf(reply, "VALIDATION")).toHours() - 1;
 		assertEquals(hours, settings.getValidationLeftHours());
 		assertEquals("Your email address has not been verified yet, please verify your email address in " + hours + " hours.", settings.getExpireDateTime());
 
 		// error codes, and no code or an empty reply read as an error
-		assertEquals(3, AppStaticMethods.getResponseCode(new StringBuffer(TestSupport.get(HOST
+		assertEquals(Global.RESPONSE_CODE_DENIED_BY_ADMIN, AppStaticMethods.getResponseCode(new StringBuffer(TestSupport.get(HOST
 				+ "emailcheck.php?vid=blocked@golfapp.example&vdevid=blocked-device")), new AppSettingsObj()));
-		assertEquals(6, AppStaticMethods.getResponseCode(new StringBuffer(TestSupport.get(HOST + "roundHistory.php?vid=nobody@golfapp.example"))));
-		assertEquals(7, AppStaticMethods.getResponseCode(new StringBuffer("<DOCUMENT></DOCUMENT>")));
-		assertEquals(7, AppStaticMethods.getResponseCode(new StringBuffer("")));
-		assertEquals(7, AppStaticMethods.getResponseCode(new StringBuffer(""), new AppSettingsObj()));
+		assertEquals(Global.RESPONSE_CODE_NOT_REGISTERED, AppStaticMethods.getResponseCode(new StringBuffer(TestSupport.get(HOST + "roundHistory.php?vid=nobody@golfapp.example"))));
+		assertEquals(Global.RESPONSE_CODE_ERROR, AppStaticMethods.getResponseCode(new StringBuffer("<DOCUMENT></DOCUMENT>")));
+		assertEquals(Global.RESPONSE_CODE_ERROR, AppStaticMethods.getResponseCode(new StringBuffer("")));
+		assertEquals(Global.RESPONSE_CODE_ERROR, AppStaticMethods.getResponseCode(new StringBuffer(""), new AppSettingsObj()));
 
 		// a subscription still running, and one that ended, which makes the user free
 		String head = "<RCODE>0</RCODE><TSTATUS>2</TSTATUS><SDATETIME>2024,5,1,10,0,0,</SDATETIME><EXPIREDATE>";

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScoreCardTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Job 9: tee, handicap, par, score, stat and friend rows with OUT/IN/TOTAL; scores coloured against par, the current hole marked. */
+	/** Tee, handicap, par, score, stat and friend rows with OUT/IN/TOTAL; scores coloured against par, the current hole marked. */
 	@Test
 	public void tableShowsRowsWithSubtotals() {
 		download("table");
@@ -72,7 +72,7 @@ public class ScoreCardTest {
 		assertEquals(context.getColor(R.color.score_cur_grey), background(table, "Score", 10)); // current hole 10
 	}
 
-	/** Job 9: change tee lists the tees without the add button; the table and rating follow the pick, which is stored. */
+	/** Change tee lists the tees without the add button; the table and rating follow the pick, which is stored. */
 	@Test
 	public void changeTeeRefreshesTable() {
 		download("tee");
@@ -89,7 +89,7 @@ public class ScoreCardTest {
 		assertEquals(2, TestSupport.savedScorecard().getTeeSelectionIndex());
 	}
 
-	/** Job 9: the info button shows the colour legend (DialogRtyyy) in the score cells' colours. */
+	/** The info button shows the colour legend (DialogScoreLegend) in the score cells' colours. */
 	@Test
 	public void legendShowsScoreColours() {
 		download("legend");
@@ -107,7 +107,7 @@ public class ScoreCardTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** Job 9: post score asks by holes played (none, incomplete, all); a 9-hole round is posted, stored by the server and the round cleared. */
+	/** Post score asks by holes played (none, incomplete, all); a 9-hole round is posted, stored by the server and the round cleared. */
 	@Test
 	public void postScoreByHolesPlayed() {
 		String email = download("post");
@@ -132,7 +132,7 @@ public class ScoreCardTest {
 		assertTrue(history, history.contains("<SCORE>45</SCORE><VSPAR>+9</VSPAR>"));
 	}
 
-	/** Job 9: a post that fails (no connection) says so and keeps the round to post again. */
+	/** A post that fails (no connection) says so and keeps the round to post again. */
 	@Test
 	public void failedPostKeepsRound() {
 		download("postfail");
@@ -153,7 +153,7 @@ public class ScoreCardTest {
 		assertEquals(5, TestSupport.savedScorecard().getScoreDataList().get(0).getScore());
 	}
 
-	/** Job 9: a played hole with no fairway side recorded keeps its cell, so later fairways stay under their holes. */
+	/** A played hole with no fairway side recorded keeps its cell, so later fairways stay under their holes. */
 	@Test
 	public void unrecordedFairwayKeepsColumns() {
 		download("fairway");

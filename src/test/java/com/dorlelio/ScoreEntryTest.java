@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScoreEntryTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Job 8: the scoring, account and tee prompts lead to hole 1; every value picked is saved and the yardage screen moves on. */
+	/** The scoring, account and tee prompts lead to hole 1; every value picked is saved and the yardage screen moves on. */
 	@Test
 	public void promptsThenSaveStoresHoleAndMovesOn() {
 		TestSupport.signUp("score", false);
@@ -101,7 +101,7 @@ public class ScoreEntryTest {
 		assertEquals("Ann [6]", friend.getGolferName() + " " + friend.getScoreList());
 	}
 
-	/** Job 8: a continued round whose hole 1 lacks par, handicap and distance asks for them; only values in range are kept, entered ones stay editable. */
+	/** A continued round whose hole 1 lacks par, handicap and distance asks for them; only values in range are kept, entered ones stay editable. */
 	@Test
 	public void unknownParHandicapAndDistanceAreAsked() {
 		startNamed("unknown").finish();
@@ -134,7 +134,7 @@ public class ScoreEntryTest {
 		assertTrue(view.findViewById(R.id.edit_score_hcp_input).isShown());
 	}
 
-	/** Job 8: saving hole 9 or the last hole opens the scorecard; other holes just close the entry. */
+	/** Saving hole 9 or the last hole opens the scorecard; other holes just close the entry. */
 	@Test
 	public void saveAfterNinthAndLastHoleOpensScorecard() {
 		YardageActivity activity = startNamed("ninth");
@@ -155,7 +155,7 @@ public class ScoreEntryTest {
 		assertEquals(4, TestSupport.savedScorecard().getScoreDataList().get(8).getScore());
 	}
 
-	/** Job 8: the scorecard button asks about unsaved changes (No discards, Yes saves) and opens at once without any; cancel discards. */
+	/** The scorecard button asks about unsaved changes (No discards, Yes saves) and opens at once without any; cancel discards. */
 	@Test
 	public void scorecardButtonAsksAboutUnsavedChanges() {
 		YardageActivity activity = startNamed("unsaved");
@@ -191,7 +191,7 @@ public class ScoreEntryTest {
 		assertEquals(0, activity.yardageFragment.currentHoleNumber);
 	}
 
-	/** Job 8: up to five friends are added; they are renamed and deleted from their row's menu; the scorecard keeps what was saved. */
+	/** Up to five friends are added; they are renamed and deleted from their row's menu; the scorecard keeps what was saved. */
 	@Test
 	public void friendsAreAddedRenamedAndDeleted() {
 		YardageActivity activity = startNamed("friends");

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dorlelio.activity.Global;
 import com.dorlelio.activity.MainActivity;
 import com.dorlelio.activity.RegistrationActivity;
 import com.dorlelio.design.StatsGraphView;
@@ -107,7 +108,7 @@ public class StatsTest {
 		stats.setScoringPar5(7);
 		StatsGraphView view = new StatsGraphView(RuntimeEnvironment.getApplication(), null);
 		view.setStatistics(stats);
-		view.setStatsType(2);
+		view.setStatsType(Global.STATS_TYPE_SCORING_BY_PAR);
 		view.layout(0, 0, 480, 320);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
 		view.draw(canvas);

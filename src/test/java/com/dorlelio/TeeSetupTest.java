@@ -36,7 +36,7 @@ public class TeeSetupTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	/**
-	 * Job 10: the tee screen (from the tee prompt's Add/Edit tee) adds a tee with unknown distances up to 4 tees,
+	 * The tee screen (from the tee prompt's Add/Edit tee) adds a tee with unknown distances up to 4 tees,
 	 * refuses duplicate and invalid names, edits and deletes; the new tee can then be chosen and its distance is asked.
 	 */
 	@Test

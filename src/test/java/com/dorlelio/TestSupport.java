@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -211,7 +212,7 @@ public final class TestSupport {
 
 	/** Presses an alert dialog's button: DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL. */
 	public static void press(Dialog dialog, int which) {
-		int id = which == -1 ? android.R.id.button1 : which == -2 ? android.R.id.button2 : android.R.id.button3;
+		int id = which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : which == DialogInterface.BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3;
 		dialog.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
