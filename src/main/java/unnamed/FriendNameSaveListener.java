@@ -21,10 +21,10 @@ public class FriendNameSaveListener implements DialogInterface.OnClickListener {
     public final EditText nameInput;
     public final LinearLayout row;
 
-    public FriendNameSaveListener(ScoreEntryFragment scoreEntryFragment, EditText editText, LinearLayout linearLayout) {
+    public FriendNameSaveListener(ScoreEntryFragment scoreEntryFragment, EditText nameInput, LinearLayout row) {
         this.fragment = scoreEntryFragment;
-        this.nameInput = editText;
-        this.row = linearLayout;
+        this.nameInput = nameInput;
+        this.row = row;
     }
 
     @Override
