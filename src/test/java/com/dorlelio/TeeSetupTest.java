@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dorlelio.activity.AppSettingsObj;
 import com.dorlelio.activity.YardageActivity;
 import com.dorlelio.fragment.ScoreEntryFragment;
-import com.dorlelio.fragment.TeeboxSetupFragment;
 import com.dorlelio.model.ScorecardData;
 import com.dorlelio.model.TeeInfo;
 
